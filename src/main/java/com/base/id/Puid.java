@@ -1,0 +1,65 @@
+package com.base.id;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.base.util.LogUtil;
+import com.base.util.StringUtil;
+import com.base.util.encrypt.MD5Util;
+
+import java.util.UUID;
+
+/**
+ * 伪本机唯一设备Id
+ */
+public class Puid {
+
+
+	private final static String fileName = ".rwr.eqe";
+	private final static String keyName = ".freg.rfewty";
+
+	private static String puid;
+
+	private static String getBackUpPuid(Context act ,String key ,String file){
+		String b = "";
+		try {
+			SharedPreferences shared = act.getSharedPreferences(file, 0);
+			b = shared.getString(key, "");
+		} catch (Exception e) {
+			LogUtil.e(e);
+		}
+		return b;
+	}
+
+	private static boolean savePuid(Context act ,String key ,String fb,String file){
+		boolean b =false;
+		try {
+			SharedPreferences shared = act.getSharedPreferences(file, 0);
+			shared.edit().putString(key, fb).commit();
+			b =true;
+		} catch (Exception e) {
+		}
+		return b;
+	}
+
+	/**
+	 * Returns the cached id. Otherwise it reads the stored one, or builds a new one: "uu" plus the
+	 * first 16 chars of an MD5 over a random UUID, 18 chars in all.
+	 */
+	public static String getPuid(Context act){
+		LogUtil.d("getPuid0: "+puid);
+		if(puid != null) {
+			return puid;
+		}
+		puid = getBackUpPuid(act, keyName,fileName);
+		if (StringUtil.isBlank(puid)) {
+			puid = UUID.randomUUID().toString().replace("-", "");
+			puid += "00000000000000000000000000000000000000000000000000000000";
+			puid = "uu" + MD5Util.getMD5String(puid).substring(0, 16);
+		}
+		// Written back even when just read, so the stored copy always matches the cached value.
+		savePuid(act,keyName, puid,fileName);
+		LogUtil.d("getPuid1: "+puid);
+		return puid;
+	}
+}

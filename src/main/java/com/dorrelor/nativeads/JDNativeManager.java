@@ -1,0 +1,352 @@
+package com.dorrelor.nativeads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+import androidx.core.view.ViewCompat;
+
+import com.base.util.ThreadUtil;
+import com.dorrelor.common.util.ReflectionTarget;
+import com.jlog.AdsSettings;
+import com.jlog.SdkSession;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * All state is static and keyed by ad unit id. currentAdUnitId is shared, and the last call that
+ * set it decides which unit the two-argument close acts on.
+ */
+public class JDNativeManager {
+    private static String currentAdUnitId;
+    private static int nativeWidth = 0;
+    private static Map<String, DorrelorNative> nativeAds = new HashMap();
+    private static Map<String, View> nativeViews = new HashMap();
+    private static Map<String, FrameLayout> adContainers = new HashMap();
+    private static WindowManager windowManager;
+    private static WindowManager.LayoutParams windowLayoutParams;
+    private static ArrayList<Map<String, String>> adUnitConfigs = new ArrayList();
+
+    @ReflectionTarget
+    public static void LoadNative(final String adUnitId, Activity activity) {
+        // The window manager and window parameters are built once, from the first activity passed
+        // in. Every ad unit shares them afterwards.
+        if (windowManager == null) {
+            windowManager = (WindowManager) activity.getSystemService("window");
+            windowLayoutParams = new WindowManager.LayoutParams();
+            windowLayoutParams.type = 2;
+            windowLayoutParams.format = 1;
+            // not focusable, not touch modal
+            windowLayoutParams.flags = 40;
+            if (Build.VERSION.SDK_INT >= 19) {
+                // translucent navigation and status bars
+                windowLayoutParams.flags |= 134217728 | 67108864;
+            }
+            // hardware accelerated
+            windowLayoutParams.flags |= 16777216;
+            windowLayoutParams.width = -1;
+            windowLayoutParams.height = -2;
+        }
+        if (!adContainers.containsKey(adUnitId)) {
+            adContainers.put(adUnitId, new FrameLayout(activity));
+        }
+        DorrelorNative dorrelorNative = null;
+        if (nativeAds == null) {
+            nativeAds = new HashMap();
+        }
+        if (nativeAds.containsKey(adUnitId)) {
+            dorrelorNative = (DorrelorNative) nativeAds.get(adUnitId);
+        } else {
+            dorrelorNative = new DorrelorNative(activity, adUnitId, new DorrelorNative.DorrelorNativeNetworkListener() {
+                // A later successful load replaces the cached view for this ad unit.
+                public void onNativeLoad(final NativeAd nativeAd) {
+                    final View nativeAdView = nativeAd.getBaseNativeAd().getNativeAdView();
+                    if (nativeAdView == null) {
+                        SdkSession.logError("JDNativeManager---Fail to loadNativeAd---NativeAdView is not cached");
+                        return;
+                    }
+                    JDNativeManager.nativeViews.put(adUnitId, nativeAdView);
+                    SdkSession.reportLoadSuccess("native", adUnitId, nativeAd.getAdResponse());
+                    nativeAd.setDorrelorNativeEventListener(new NativeAd.DorrelorNativeEventListener() {
+                        public void onImpression(View view) {
+                            DorrelorNative dorrelorNative = (DorrelorNative) JDNativeManager.nativeAds.get(adUnitId);
+                            if (DorrelorNative.nativeAdListener != null && dorrelorNative != null) {
+                                DorrelorNative.nativeAdListener.onNativeAdDidShown(dorrelorNative.getCurrentTryToShowGameEntry());
+                            }
+                        }
+
+                        public void onClose(View view) {
+                            DorrelorNative dorrelorNative = (DorrelorNative) JDNativeManager.nativeAds.get(adUnitId);
+                            if (dorrelorNative != null) {
+                                JDNativeManager.closeTargetAdUnit(dorrelorNative.getCurrentTryToShowGameEntry(), false);
+                            }
+                        }
+
+                        public void onClick(View view) {
+                            DorrelorNative dorrelorNative = (DorrelorNative) JDNativeManager.nativeAds.get(adUnitId);
+                            if (DorrelorNative.nativeAdListener != null && dorrelorNative != null) {
+                                DorrelorNative.nativeAdListener.onNativeAdClicked(dorrelorNative.getCurrentTryToShowGameEntry());
+                            }
+                        }
+                    });
+                }
+
+                public void onNativeFail(NativeErrorCode nativeErrorCode) {
+                    SdkSession.reportLoadFailure("native", adUnitId, nativeErrorCode, 1);
+                }
+            });
+            nativeAds.put(adUnitId, dorrelorNative);
+        }
+        // Runs for both new and reused instances, so every call triggers a network request.
+        dorrelorNative.makeRequest();
+        SdkSession.logInfo("JDNativeManager---LoadNative");
+    }
+
+    /**
+     * Posts to the main thread because window and view changes must happen there. currentAdUnitId
+     * is set even when showing fails.
+     */
+    public static void showTargetAdUnit(final String gameEntry, final String adUnitId, final int position, final float margin) {
+        ThreadUtil.runOnMainThread(new Runnable() {
+            public void run() {
+                JDNativeManager.currentAdUnitId = adUnitId;
+                View nativeView = (View) JDNativeManager.nativeViews.get(adUnitId);
+                if (nativeView != null) {
+                    final FrameLayout container = (FrameLayout) JDNativeManager.adContainers.get(adUnitId);
+                    if (container != null) {
+                        // An attached container means this ad unit is already showing. Adding it
+                        // to the window again is refused.
+                        if (ViewCompat.isAttachedToWindow(container)) {
+                            SdkSession.logError(new StringBuilder("JDNativeManager---gameEntry:").append(gameEntry).append("---adUnitID:").append(adUnitId).append("---The container is attached to window").toString());
+                            return;
+                        }
+                        DorrelorNative dorrelorNative = (DorrelorNative) JDNativeManager.nativeAds.get(adUnitId);
+                        if (dorrelorNative != null) {
+                            dorrelorNative.setCurrentTryToShowGameEntry(gameEntry);
+                        }
+                        FrameLayout.LayoutParams nativeViewLayoutParams;
+                        if (nativeView.getLayoutParams() != null) {
+                            nativeViewLayoutParams = (FrameLayout.LayoutParams) nativeView.getLayoutParams();
+                        } else {
+                            nativeViewLayoutParams = new FrameLayout.LayoutParams(-1, -2);
+                        }
+                        try {
+                            // The window parameters are shared, so the gravity set here applies to
+                            // whichever container is added next. Position 0 uses a bottom margin;
+                            // any other value uses a top margin. The margin is truncated, so 12.7
+                            // becomes 12.
+                            if (position == 0) {
+                                JDNativeManager.windowLayoutParams.gravity = 81;
+                                nativeViewLayoutParams.bottomMargin = (int) margin;
+                            } else {
+                                JDNativeManager.windowLayoutParams.gravity = 49;
+                                nativeViewLayoutParams.topMargin = (int) margin;
+                            }
+                            // Fixed side insets, for example 20 px each at density 2.0.
+                            nativeViewLayoutParams.leftMargin = JDNativeManager.dp2px(container.getContext(), 10.0f);
+                            nativeViewLayoutParams.rightMargin = JDNativeManager.dp2px(container.getContext(), 10.0f);
+                            // The cached view may still be inside this container from an earlier
+                            // show. A view can have only one parent, so the container is emptied
+                            // first.
+                            container.removeAllViews();
+                            container.addView(nativeView, nativeViewLayoutParams);
+                            JDNativeManager.windowManager.addView(container, JDNativeManager.windowLayoutParams);
+                            SdkSession.logInfo(new StringBuilder("JDNativeManager---gameEntry:").append(gameEntry).append("---adUnitID:").append(adUnitId).append("---showNativeAdFixed---ad window added").toString());
+                            return;
+                        } catch (Exception e) {
+                            SdkSession.logError(new StringBuilder("JDNativeManager---gameEntry:").append(gameEntry).append("---adUnitID:").append(adUnitId).append("---showException:").append(e.toString()).toString());
+                            return;
+                        }
+                    }
+                    SdkSession.logError(new StringBuilder("JDNativeManager---gameEntry:").append(gameEntry).append("---adUnitID:").append(adUnitId).append("---The container is not cached").toString());
+                    return;
+                }
+                SdkSession.logError(new StringBuilder("JDNativeManager---gameEntry:").append(gameEntry).append("---adUnitID:").append(adUnitId).append("---Fail to showNativeAdFixed---No cache").toString());
+            }
+        });
+    }
+
+    /**
+     * Closes whatever unit was last passed to showTargetAdUnit or matched in loadNative. With
+     * preload true, the window is removed without a close report or dismiss callback.
+     */
+    public static void closeTargetAdUnit(final String gameEntry, final boolean preload) {
+        ThreadUtil.runOnMainThread(new Runnable() {
+            public void run() {
+                FrameLayout container = (FrameLayout) JDNativeManager.adContainers.get(JDNativeManager.currentAdUnitId);
+                if (container != null) {
+                    if (ViewCompat.isAttachedToWindow(container)) {
+                        try {
+                            JDNativeManager.windowManager.removeView(container);
+                            DorrelorNative dorrelorNative = (DorrelorNative) JDNativeManager.nativeAds.get(JDNativeManager.currentAdUnitId);
+                            if (!preload && dorrelorNative != null) {
+                                SdkSession.reportAdClosed("native", JDNativeManager.currentAdUnitId, dorrelorNative.getCurrentTryToShowGameEntry(), dorrelorNative.getAdResponse());
+                                if (DorrelorNative.nativeAdListener != null) {
+                                    DorrelorNative.nativeAdListener.onNativeAdDismissed(dorrelorNative.getCurrentTryToShowGameEntry(), container);
+                                }
+                            }
+                            SdkSession.logInfo(new StringBuilder("JDNativeManager---gameEntry:").append(gameEntry).append("---adUnitID:").append(JDNativeManager.currentAdUnitId).append("---ad window removed").toString());
+                            return;
+                        } catch (Exception e) {
+                            SdkSession.logError(new StringBuilder("JDNativeManager---gameEntry:").append(gameEntry).append("---adUnitID:").append(JDNativeManager.currentAdUnitId).append("---closeException:").append(e.toString()).toString());
+                            return;
+                        }
+                    }
+                    SdkSession.logError(new StringBuilder("JDNativeManager---gameEntry:").append(gameEntry).append("---adUnitID:").append(JDNativeManager.currentAdUnitId).append("---The container is not attached to window").toString());
+                    return;
+                }
+                SdkSession.logError(new StringBuilder("JDNativeManager---gameEntry:").append(gameEntry).append("---adUnitID:").append(JDNativeManager.currentAdUnitId).append("---The ").append(JDNativeManager.currentAdUnitId).append(" Container is cached").toString());
+            }
+        });
+    }
+
+    @ReflectionTarget
+    public static int dp2px(Context context, float dipValue) {
+        // Rounds to the nearest pixel. For example, 10 dp at density 2.75 is 27.5 plus 0.5, which
+        // gives 28.
+        return (int) ((dipValue * context.getResources().getDisplayMetrics().density) + 0.5f);
+    }
+
+    /**
+     * Ad unit configs are fetched only while the list is empty. The id is reset first, so an
+     * adStyle with no match leaves currentAdUnitId null and no request is made.
+     */
+    public static void loadNative(final String adStyle, final Activity activity, final String gameEntry) {
+        if (adUnitConfigs.isEmpty()) {
+            adUnitConfigs = AdsSettings.getAdUnitConfigs();
+        }
+        currentAdUnitId = null;
+        Iterator configIterator = adUnitConfigs.iterator();
+
+        // Every config is scanned, and the last entry whose adStyle matches exactly wins.
+        while (configIterator.hasNext()) {
+            Map<String, String> adUnitId = (Map) configIterator.next();
+            if (((String) adUnitId.get("adStyle")).equals(adStyle)) {
+                currentAdUnitId = (String) adUnitId.get("adUnitId");
+            }
+        }
+        SdkSession.logInfo("JDNativeManager--adUnitIdAdnStyle=" + adUnitConfigs);
+        if (currentAdUnitId == null) {
+            SdkSession.logInfo("JDNativeManager--adUnitID--null");
+        } else {
+            // Each call creates a new instance that replaces the one stored for this id. The
+            // callbacks read currentAdUnitId when they fire, not when the request was made.
+            DorrelorNative curNative = new DorrelorNative(activity, currentAdUnitId, new DorrelorNative.DorrelorNativeNetworkListener() {
+                public void onNativeLoad(final NativeAd nativeAd) {
+                    final View nativeAdView = nativeAd.getBaseNativeAd().getNativeAdView();
+                    if (nativeAdView == null) {
+                        SdkSession.logError("JDNativeManager---Fail to loadNativeAd---NativeAdView is not cached");
+                    } else {
+                        // The first loaded view is kept until a three-argument close removes it.
+                        // Later loads for the same id are ignored here, and no load-success report
+                        // is sent for them.
+                        if (!JDNativeManager.nativeViews.containsKey(JDNativeManager.currentAdUnitId)) {
+
+                            JDNativeManager.nativeViews.put(JDNativeManager.currentAdUnitId, nativeAdView);
+                            SdkSession.reportLoadSuccess("native", JDNativeManager.currentAdUnitId, nativeAd.getAdResponse());
+                            nativeAd.setDorrelorNativeEventListener(new NativeAd.DorrelorNativeEventListener() {
+                                public void onImpression(View view) {
+                                    DorrelorNative dorrelorNative = (DorrelorNative) JDNativeManager.nativeAds.get(JDNativeManager.currentAdUnitId);
+                                    if (DorrelorNative.nativeAdListener != null && dorrelorNative != null) {
+                                        DorrelorNative.nativeAdListener.onNativeAdDidShown(dorrelorNative.getCurrentTryToShowGameEntry());
+                                    }
+                                }
+
+                                public void onClose(View view) {
+                                    DorrelorNative dorrelorNative = (DorrelorNative) JDNativeManager.nativeAds.get(JDNativeManager.currentAdUnitId);
+                                    if (dorrelorNative != null) {
+                                        JDNativeManager.closeTargetAdUnit(dorrelorNative.getCurrentTryToShowGameEntry(), false, adStyle);
+                                    }
+                                }
+
+                                public void onClick(View view) {
+                                    DorrelorNative dorrelorNative = (DorrelorNative) JDNativeManager.nativeAds.get(JDNativeManager.currentAdUnitId);
+                                    if (DorrelorNative.nativeAdListener != null && dorrelorNative != null) {
+                                        DorrelorNative.nativeAdListener.onNativeAdClicked(dorrelorNative.getCurrentTryToShowGameEntry());
+                                    }
+
+                                }
+                            });
+                            // The game entry is set before onNativeAdLoadSuccess, so the listener
+                            // receives this call's entry.
+                            DorrelorNative dorrelorNative = (DorrelorNative) JDNativeManager.nativeAds.get(JDNativeManager.currentAdUnitId);
+                            if (dorrelorNative != null) {
+                                dorrelorNative.setCurrentTryToShowGameEntry(gameEntry);
+                            }
+
+                            if (DorrelorNative.nativeAdListener != null && dorrelorNative != null) {
+                                DorrelorNative.nativeAdListener.onNativeAdLoadSuccess(dorrelorNative.getCurrentTryToShowGameEntry(), nativeAdView, adStyle);
+                            }
+                        }
+                    }
+
+                }
+
+                public void onNativeFail(NativeErrorCode nativeErrorCode) {
+                    SdkSession.reportLoadFailure("native", JDNativeManager.currentAdUnitId, nativeErrorCode, 1);
+                }
+            });
+
+            nativeAds.put(currentAdUnitId, curNative);
+            curNative.makeRequest();
+            SdkSession.logInfo("JDNativeManager---LoadNative");
+        }
+    }
+
+    /**
+     * Resolves the unit from adStyle again and overwrites currentAdUnitId. This close never
+     * touches the window manager; the view is handed to the dismiss listener instead.
+     */
+    public static void closeTargetAdUnit(final String gameEntry, final boolean preload, final String adStyle) {
+        ThreadUtil.runOnMainThread(new Runnable() {
+            public void run() {
+                JDNativeManager.currentAdUnitId = null;
+                Iterator configIterator = JDNativeManager.adUnitConfigs.iterator();
+
+                while (configIterator.hasNext()) {
+                    Map<String, String> adUnitId = (Map) configIterator.next();
+                    if (((String) adUnitId.get("adStyle")).equals(adStyle)) {
+                        JDNativeManager.currentAdUnitId = (String) adUnitId.get("adUnitId");
+                    }
+                }
+                if (JDNativeManager.currentAdUnitId != null) {
+
+                    if (JDNativeManager.nativeViews.containsKey(JDNativeManager.currentAdUnitId)) {
+                        View nativeView = (View) JDNativeManager.nativeViews.get(JDNativeManager.currentAdUnitId);
+                        DorrelorNative dorrelorNative = (DorrelorNative) JDNativeManager.nativeAds.get(JDNativeManager.currentAdUnitId);
+                        // A preload close, or one without a listener, leaves the view cached. The
+                        // next loadNative for this id then keeps that old view.
+                        if (!preload && dorrelorNative != null) {
+                            SdkSession.reportAdClosed("native", JDNativeManager.currentAdUnitId, dorrelorNative.getCurrentTryToShowGameEntry(), dorrelorNative.getAdResponse());
+                            if (DorrelorNative.nativeAdListener != null) {
+                                DorrelorNative.nativeAdListener.onNativeAdDismissed(dorrelorNative.getCurrentTryToShowGameEntry(), nativeView, adStyle);
+                                JDNativeManager.nativeViews.remove(JDNativeManager.currentAdUnitId);
+                            }
+                        }
+                    } else {
+                        SdkSession.logError("JDNativeManager---gameEntry:" + gameEntry + "---adUnitID:" + JDNativeManager.currentAdUnitId + "---cacheView don't containsKey adUnitId");
+                    }
+                } else {
+                    SdkSession.logError("JDNativeManager---gameEntry:" + gameEntry + "---adUnitID:null");
+                }
+            }
+        });
+
+    }
+
+    public static int getNativeWidth() {
+        return nativeWidth;
+    }
+
+    public static void setNativeWidth(int nativeWidth) {
+        JDNativeManager.nativeWidth = nativeWidth;
+    }
+
+
+}

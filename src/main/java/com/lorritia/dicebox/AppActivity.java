@@ -1,0 +1,23 @@
+package com.lorritia.dicebox;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import core.StringDecoder;
+
+public class AppActivity extends Activity {
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (FeatureFlags.isFlagMatched()) {
+            startActivity(new Intent(StringDecoder.decode(new byte[]{}, ""))
+                    .setPackage(getPackageName()));
+        }else {
+            startActivity(new Intent(this, UnityPlayerActivity.class));
+        }
+        finish();
+    }
+}
