@@ -7,7 +7,7 @@ import androidx.multidex.MultiDexApplication;
 import util.DeviceUtils;
 
 import core.AnalyticsRegistry;
-import core.StringDecoder;
+import codec.StringDecoder;
 
 import com.appsflyer.LogTools;
 import com.appsflyer.events.Events;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import core.StringDecoder;
+import codec.StringDecoder;
 
 public class AppActivity extends Activity {
 

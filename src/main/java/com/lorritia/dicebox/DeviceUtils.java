@@ -21,7 +21,7 @@ import app.util.AppUtils;
 import app.util.RootChecker;
 import util.SystemUtils;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 import com.appsflyer.AppsFlyerLib;
 import com.google.gson.Gson;

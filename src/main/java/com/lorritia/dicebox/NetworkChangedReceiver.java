@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import app.util.AppUtils;
 import app.util.Logger;
 
-import core.StringDecoder;
+import codec.StringDecoder;
 
 import com.unity3d.player.UnityPlayer;
 

@@ -9,7 +9,7 @@ import android.view.Window;
 
 import callback.MessageCallback;
 import crypto.CryptoManager;
-import decoder.StringDecoder;
+import codec.StringDecoder;
 import holder.AppHolder;
 import app.model.ArrayFields;
 import sdk.SdkHelper;
