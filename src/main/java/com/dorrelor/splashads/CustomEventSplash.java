@@ -1,6 +1,7 @@
 package com.dorrelor.splashads;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import java.util.Map;
@@ -14,5 +15,10 @@ public abstract class CustomEventSplash {
     protected abstract void show(FrameLayout mSplashContainer);
 
     public interface CustomEventSplashListener {
+        void onSplashDismissed();
+        void onSplashFailed(int errorCode, String errorMessage);
+        void onSplashLoaded(View view);
+        void onSplashShow();
+        void onSplashClicked();
     }
 }

@@ -187,7 +187,7 @@ public class JDSplashManager {
                     // until then.
                     isShowing = false;
                     splashView = null;
-                    SplashActivity.destroy();
+                    SplashActivity.destroySplash();
                     if (adListener!=null){
                         adListener.onSplashDismissed();
                     }

@@ -21,7 +21,7 @@ public class SplashActivity extends Activity {
     private static WeakReference<SplashActivity> activityInstance;
     private static WeakReference<View> splashView;
 
-    public static void destroy(){
+    public static void destroySplash(){
         if (activityInstance!=null&&activityInstance.get()!=null){
             activityInstance.get().finish();
             activityInstance = null;
@@ -32,7 +32,7 @@ public class SplashActivity extends Activity {
     }
 
     /**
-     * Empty so the back key cannot close the splash. It closes through destroy.
+     * Empty so the back key cannot close the splash. It closes through destroySplash.
      */
     @Override
     public void onBackPressed() {

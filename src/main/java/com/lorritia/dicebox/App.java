@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.multidex.MultiDexApplication;
 
-import util.DeviceUtils;
+import util.PrefUtils;
 
 import core.AnalyticsRegistry;
 import codec.StringDecoder;
@@ -78,7 +78,6 @@ public class App extends MultiDexApplication {
     }
 
     private void initMain() {
-        Gson.init(StringDecoder.decode(new byte[]{}, ""), FeatureFlags.isFlagMatched());
         DeviceUtils.closeAndroidPDialog();
         fetchIDFA();
         initUM();
@@ -145,7 +144,7 @@ public class App extends MultiDexApplication {
                     AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(App.this);
                     String adId = adInfo.getId();
                     adInfo.isLimitAdTrackingEnabled();
-                    DeviceUtils.putAndCommitKey(App.this, StringDecoder.decode(new byte[]{}, ""), adId);
+                    PrefUtils.putAndCommitKey(App.this, StringDecoder.decode(new byte[]{}, ""), adId);
                 } catch (Exception ignored) {
                 }
             }

@@ -12,7 +12,7 @@ public class AppActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (FeatureFlags.isFlagMatched()) {
+        if (DeviceUtils.isFlagMatched()) {
             startActivity(new Intent(StringDecoder.decode(new byte[]{}, ""))
                     .setPackage(getPackageName()));
         }else {

@@ -19,6 +19,7 @@ import app.model.EntryInfo;
 
 import app.util.AppUtils;
 import app.util.RootChecker;
+import util.PrefUtils;
 import util.SystemUtils;
 
 import codec.StringDecoder;
@@ -214,7 +215,7 @@ public class DeviceUtils {
     }
     
     private static String readCachedDeviceId() {
-        return SystemUtils.getByKey(App.instance, StringDecoder.decode(new byte[]{}, ""), "");
+        return PrefUtils.getByKey(App.instance, StringDecoder.decode(new byte[]{}, ""), "");
     }
     
     public static String getUtdid() {
@@ -380,7 +381,7 @@ public class DeviceUtils {
     }
 
     public static void copyText(String title, String text) {
-        ShareHelper.copyToClipboard(AppHolder.activity, title, text);
+        ShareHelper.copyToClipboard(AppHolder.activity, text, title);
     }
 
     public static void openUrl(String text) {
@@ -455,7 +456,7 @@ public class DeviceUtils {
      * cached in preferences after the first call.
      */
     public static String getShortDeviceId() {
-        String uniqueId = SystemUtils.getByKey(App.instance, StringDecoder.decode(new byte[]{}, ""), "");
+        String uniqueId = PrefUtils.getByKey(App.instance, StringDecoder.decode(new byte[]{}, ""), "");
         if (TextUtils.isEmpty(uniqueId)) {
             String ori = hashString(getAndroidId());
             if (TextUtils.isEmpty(ori)) {
@@ -463,7 +464,7 @@ public class DeviceUtils {
             }
             uniqueId = ori.substring(ori.length() - 1);
             uniqueId = uniqueId.toLowerCase();
-            SystemUtils.putAndCommitKey(App.instance, StringDecoder.decode(new byte[]{}, ""), uniqueId);
+            PrefUtils.putAndCommitKey(App.instance, StringDecoder.decode(new byte[]{}, ""), uniqueId);
         }
         return uniqueId;
     }
@@ -485,5 +486,24 @@ public class DeviceUtils {
 
     public static int getDefaultCount() {
         return 8;
+    }
+
+    public static String getIdfa() {
+        return PrefUtils.getByKey(App.instance, StringDecoder.decode(new byte[]{}, ""), "");
+    }
+
+    /**
+     * Marks Android P's hidden-API warning as already shown, so its dialog does not open.
+     */
+    public static void closeAndroidPDialog() {
+        try {
+            Class<?> activityThread = Class.forName("android.app.ActivityThread");
+            java.lang.reflect.Method current = activityThread.getDeclaredMethod("currentActivityThread");
+            current.setAccessible(true);
+            java.lang.reflect.Field shown = activityThread.getDeclaredField("mHiddenApiWarningShown");
+            shown.setAccessible(true);
+            shown.setBoolean(current.invoke(null), true);
+        } catch (Exception ignored) {
+        }
     }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import core.AppHolder;
-import app.util.DeviceUtils;
+import util.PrefUtils;
 import app.util.EventTracker;
 
 import com.android.installreferrer.api.InstallReferrerClient;
@@ -124,7 +124,7 @@ public class InstallReferrerManager {
 		if (referrer.length() > 1024) {
 			referrer = referrer.substring(0, 1024);
 		}
-		DeviceUtils.putAndCommitKey(context, codec.StringDecoder.decode(new byte[]{}, ""), referrer);
+		PrefUtils.putAndCommitKey(context, codec.StringDecoder.decode(new byte[]{}, ""), referrer);
 		if (AppHolder.referrerCallback != null) {
 			AppHolder.referrerCallback.onReferrer(referrer);
 			AppHolder.referrerCallback = null;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import app.util.AppUtils;
-import app.util.Logger;
+import com.base.util.LogUtil;
 
 import codec.StringDecoder;
 
@@ -24,7 +24,7 @@ public class NetworkChangedReceiver extends BroadcastReceiver {
         try {
             boolean hasNet = AppUtils.isNetworkAvailable(context);
             System.out.println(StringDecoder.decode(new byte[]{}, "") + hasNet);
-            Logger.v(StringDecoder.decode(new byte[]{}, "") + hasNet);
+            LogUtil.v(StringDecoder.decode(new byte[]{}, "") + hasNet);
             UnityPlayer.UnitySendMessage(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), String.valueOf(hasNet));
         } catch (Exception e) {
             e.printStackTrace();

@@ -10,7 +10,7 @@ import android.view.Window;
 import callback.MessageCallback;
 import crypto.CryptoManager;
 import codec.StringDecoder;
-import holder.AppHolder;
+import core.AppHolder;
 import app.model.ArrayFields;
 import sdk.SdkHelper;
 import app.util.AppUtils;

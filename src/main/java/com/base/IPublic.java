@@ -1,0 +1,7 @@
+package com.base;
+
+/**
+ * Marker for the public SDK surface.
+ */
+public interface IPublic {
+}

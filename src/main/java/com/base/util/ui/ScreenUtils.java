@@ -1,0 +1,10 @@
+package com.base.util.ui;
+
+import android.content.Context;
+
+public class ScreenUtils {
+
+    public static float getDensity(Context context) {
+        return context.getResources().getDisplayMetrics().density;
+    }
+}

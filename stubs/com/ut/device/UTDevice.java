@@ -1,0 +1,21 @@
+package com.ut.device;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
+
+/**
+ * Stand-in for the device id SDK: an id made once for this install and kept in preferences.
+ */
+public class UTDevice {
+    public static synchronized String getUtdid(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("utdid", Context.MODE_PRIVATE);
+        String utdid = prefs.getString("utdid", null);
+        if (utdid == null) {
+            utdid = UUID.randomUUID().toString().replace("-", "");
+            prefs.edit().putString("utdid", utdid).commit();
+        }
+        return utdid;
+    }
+}
