@@ -29,8 +29,9 @@ public class FentelorSDKCore {
     }
 
     public void SDKInit(Context context, FentelorSDKConfiguration configuration, FentelorSDKCallback<FentelorSDKInitResult> callback) {
-        if (context == null || configuration == null) {
-            callback.failure(new FentelorSDKError(ERROR_DOMAIN, 1, new IllegalArgumentException("SDKInit needs a context and a configuration")));
+        String version = configuration == null ? null : configuration.getGameContentVersion();
+        if (context == null || version == null || version.length() == 0) {
+            callback.failure(new FentelorSDKError(ERROR_DOMAIN, 1, new IllegalArgumentException("SDKInit needs a context and a game content version")));
             return;
         }
         callback.success(new FentelorSDKInitResult());
@@ -38,7 +39,7 @@ public class FentelorSDKCore {
 
     /** Opens the device's messaging app; false when there is none. */
     public boolean openJoinChatGroup(Context context) {
-        return open(context, Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_MESSAGING));
+        return open(context, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_APP_MESSAGING));
     }
 
     /** Opens the store page of this app; false when no app can show it. */

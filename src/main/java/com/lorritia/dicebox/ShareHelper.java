@@ -172,6 +172,7 @@ public class ShareHelper {
 	}
 
 	public static void recycle() {
+		shareReady = false;
 		if (runnable != null) {
 			handler.removeCallbacks(runnable);
 			runnable = null;

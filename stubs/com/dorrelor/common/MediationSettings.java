@@ -1,0 +1,5 @@
+// Stand-in for the ad network's per-network mediation settings marker.
+package com.dorrelor.common;
+
+public interface MediationSettings {
+}
