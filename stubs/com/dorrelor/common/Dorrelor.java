@@ -1,6 +1,6 @@
 // Stand-in for the ad SDK's entry point (com.dorrelor.common.Dorrelor). The settings a server would
 // send come from the local ad settings (com.jlog.AdsSettings, see its header); init loads the listed
-// interstitial and rewarded units through the managers, as the SDK does; lifecycle calls keep the
+// interstitial, rewarded and native units through the managers, as the SDK does; lifecycle calls keep the
 // activity in front, on which the banner is shown.
 package com.dorrelor.common;
 
@@ -10,6 +10,7 @@ import android.content.Context;
 import com.dorrelor.mobileads.DorrelorInteract;
 import com.dorrelor.mobileads.JDInterstitalManager;
 import com.dorrelor.mobileads.JDRewardManager;
+import com.dorrelor.nativeads.JDNativeManager;
 import com.jlog.AdsSettings;
 import com.jlog.SdkSession;
 
@@ -47,6 +48,9 @@ public class Dorrelor {
             }
             for (String adUnitId : AdsSettings.unitIds("reward")) {
                 JDRewardManager.ManagerLoadRewardedVideo(adUnitId);
+            }
+            for (String adUnitId : AdsSettings.unitIds("native")) {
+                JDNativeManager.LoadNative(adUnitId, currentActivity);
             }
         }
     }

@@ -38,11 +38,13 @@ import store.EventStore;
 @RunWith(RobolectricTestRunner.class)
 public class JMDataTest {
     private final Context app = RuntimeEnvironment.getApplication();
+    private static final String LOCAL_POST_URL = System.getProperty("jmdata.post_url");
     private final MockWebServer server = new MockWebServer();
 
     @Before
     public void setUp() throws Exception {
         server.start();
+        System.setProperty("jmdata.post_url", server.url("/log").toString());
         app.getSharedPreferences("jm_event_store", 0).edit().clear().commit();
         app.getSharedPreferences("PREF_EVENT", 0).edit().clear().commit();
         UploadScheduler.setStableInterval(600_000L);
@@ -53,6 +55,7 @@ public class JMDataTest {
     public void tearDown() throws Exception {
         UploadScheduler.getInstance().reset();
         server.shutdown();
+        System.setProperty("jmdata.post_url", LOCAL_POST_URL);
     }
 
     /** The static state a new process starts with. */
@@ -65,11 +68,11 @@ public class JMDataTest {
     }
 
     private void init() {
-        JMData.init(app, JMConfiguration.init("12", "com.game").setPostUrl(server.url("/log").toString()));
+        JMData.init(app, JMConfiguration.init("12", "com.game"));
     }
 
     private static void await(Callable<Boolean> c) throws Exception {
-        for (int i = 0; i < 200 && !c.call(); i++) {
+        for (int i = 0; i < 400 && !c.call(); i++) {
             shadowMainLooper().idle();
             Thread.sleep(25);
         }

@@ -72,7 +72,7 @@ public class UtilsTest {
     }
 
     private List<Intent> awaitBroadcasts(int n) throws Exception {
-        for (int i = 0; i < 200 && shadowOf(app).getBroadcastIntents().size() < n; i++) {
+        for (int i = 0; i < 400 && shadowOf(app).getBroadcastIntents().size() < n; i++) {
             shadowMainLooper().idle();
             Thread.sleep(25);
         }

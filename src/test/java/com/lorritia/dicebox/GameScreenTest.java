@@ -107,6 +107,7 @@ public class GameScreenTest {
         assertEquals(game.getResources().getConfiguration().locale.toString(), game.dicebox_lang());
         assertEquals("Dice Box", game.dicebox_getAppName());
         assertEquals(3, game.dicebox_buildType());
+        assertEquals("MOBILE", game.dicebox_network());
         assertEquals(game.dicebox_umid(), game.dicebox_umid());
         assertFalse(game.dicebox_isProxy());
         System.setProperty("http.proxyHost", "127.0.0.1");

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.fentelor.FentelorUnityPlugin;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,9 @@ public class Start {
         System.out.println("dicebox_getAppName: " + unity.dicebox_getAppName());
         System.out.println("zswipe_cfc: " + unity.zswipe_cfc());
         unity.dicebox_onEvent("level_start");
+        FentelorUnityPlugin.mActivity = unity;
+        FentelorUnityPlugin.mContext = unity;
+        FentelorUnityPlugin.init("1.0.7");
         unity.dicebox_hideSplashPage();
         unity.dicebox_openWebPage("https://example.org/");
         shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);

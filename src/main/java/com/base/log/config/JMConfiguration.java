@@ -48,8 +48,9 @@ public class JMConfiguration {
         return gameId;
     }
 
+    /** The setting jmdata.post_url, where given, points uploads at another server (runs and tests: this machine). */
     public String getPostUrl() {
-        return postUrl;
+        return System.getProperty("jmdata.post_url", postUrl);
     }
 
     public String getPUID() {
