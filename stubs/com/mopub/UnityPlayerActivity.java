@@ -1,3 +1,4 @@
+// Stand-in for the Unity host activity: it makes the Unity player view and shows it.
 package com.mopub;
 
 import android.app.Activity;
@@ -5,9 +6,6 @@ import android.os.Bundle;
 
 import com.unity3d.player.UnityPlayer;
 
-/**
- * Stand-in for the Unity host activity: it makes the Unity player view and shows it.
- */
 public class UnityPlayerActivity extends Activity {
     protected UnityPlayer mUnityPlayer;
 

@@ -1,8 +1,6 @@
+// Stand-in for the billing SDK's listener: what the store reports back to the game.
 package com.appsflyer.billing;
 
-/**
- * Stand-in for the billing SDK's listener: what the store reports back to the game.
- */
 public interface BillingListener {
     void onBillingQueryItemDetailsFinished();
 

@@ -1,3 +1,6 @@
+// Stand-in for the billing SDK. No store is reached: it lists only the products a test lists with
+// listProduct, and nothing is paid unless a test records a purchase with recordPurchase.
+// A billing flow for an unpaid product ends as cancelled.
 package com.appsflyer.billing;
 
 import android.app.Activity;
@@ -7,11 +10,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the billing SDK. No store is reached: it lists only the products a test lists with
- * {@link #listProduct}, and nothing is paid unless a test records a purchase with {@link #recordPurchase}.
- * A billing flow for an unpaid product ends as cancelled.
- */
 public class BillingSdk {
     public static final int OK = 0;
     public static final int USER_CANCELED = 1;

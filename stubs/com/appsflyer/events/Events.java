@@ -1,10 +1,8 @@
+// Stand-in for the event SDK's start: it keeps the application context it is given.
 package com.appsflyer.events;
 
 import android.content.Context;
 
-/**
- * Stand-in for the event SDK's start: it keeps the application context it is given.
- */
 public class Events {
     public static Context context;
 

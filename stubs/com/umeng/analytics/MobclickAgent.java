@@ -1,3 +1,5 @@
+// Stand-in for Umeng's analytics agent (its SDK does not load on the JVM). Nothing is sent: each call
+// is kept in order in calls as the method name followed by its arguments.
 package com.umeng.analytics;
 
 import android.content.Context;
@@ -7,10 +9,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for Umeng's analytics agent (its SDK does not load on the JVM). Nothing is sent: each call
- * is kept in order in {@link #calls} as the method name followed by its arguments.
- */
 public class MobclickAgent {
     public static final List<List<Object>> calls = new ArrayList<>();
 

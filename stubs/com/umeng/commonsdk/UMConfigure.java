@@ -1,3 +1,5 @@
+// Stand-in for Umeng's configuration entry: init is kept in MobclickAgent's calls with its key,
+// channel and device type.
 package com.umeng.commonsdk;
 
 import android.content.Context;
@@ -6,10 +8,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.Arrays;
 
-/**
- * Stand-in for Umeng's configuration entry: init is kept in MobclickAgent's calls with its key,
- * channel and device type.
- */
 public class UMConfigure {
     public static final int DEVICE_TYPE_PHONE = 1;
     public static boolean logEnabled;

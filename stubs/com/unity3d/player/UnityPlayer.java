@@ -1,3 +1,5 @@
+// Stand-in for the Unity engine's player view. The engine is not rebuilt: the view is an empty
+// FrameLayout, and each message sent to the game is printed and kept, as {object, method, message}.
 package com.unity3d.player;
 
 import android.content.Context;
@@ -6,10 +8,6 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the Unity engine's player view. The engine is not rebuilt: the view is an empty
- * FrameLayout, and each message sent to the game is printed and kept, as {object, method, message}.
- */
 public class UnityPlayer extends FrameLayout {
     public static final List<String[]> messages = new ArrayList<>();
 

@@ -1,3 +1,4 @@
+// Stand-in for the device id SDK: an id made once for this install and kept in preferences.
 package com.ut.device;
 
 import android.content.Context;
@@ -5,9 +6,6 @@ import android.content.SharedPreferences;
 
 import java.util.UUID;
 
-/**
- * Stand-in for the device id SDK: an id made once for this install and kept in preferences.
- */
 public class UTDevice {
     public static synchronized String getUtdid(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("utdid", Context.MODE_PRIVATE);
