@@ -84,15 +84,24 @@ public class SplashAdsTest {
         assertFalse(WOWFISHSDK.hasSplash());
 
         List<String> events = new ArrayList<>();
-        for (long end = System.currentTimeMillis() + 5000; events.size() < 4 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (JSONObject event : loggedEvents("app1 code1", 4)) {
+            events.add(event.optString("ev"));
+        }
+        assertEquals(List.of("myhubStartLoadAd", "myhubSuccLoadAd", "myhubShow", "myhubClickAd"), events);
+    }
+
+    /** The events JMData has kept for this placement, waiting up to 5 s for the count. */
+    private static List<JSONObject> loggedEvents(String adPlacementId, int count) throws InterruptedException {
+        List<JSONObject> events = new ArrayList<>();
+        for (long end = System.currentTimeMillis() + 5000; events.size() < count && System.currentTimeMillis() < end; Thread.sleep(50)) {
             events.clear();
             for (Event event : EventStore.getInstance().loadEvents()) {
-                if (event.getData().optString("adPlacementId").endsWith(" code1")) {
-                    events.add(event.getData().optString("ev"));
+                if (event.getData().optString("adPlacementId").equals(adPlacementId)) {
+                    events.add(event.getData());
                 }
             }
         }
-        assertEquals(List.of("myhubStartLoadAd", "myhubSuccLoadAd", "myhubShow", "myhubClickAd"), events);
+        return events;
     }
 
     @Test
@@ -109,10 +118,14 @@ public class SplashAdsTest {
     }
 
     @Test
-    public void noFillFailsToTheGameAndInitSkipsOtherProcessesAndUnbundledNetworks() throws Exception {
+    public void noFillFailsToTheGameAndJMDataAndInitSkipsOtherProcessesAndUnbundledNetworks() throws Exception {
+        JMData.init(activity, JMConfiguration.init("cp", "game").setPostUrl("http://127.0.0.1:9/log"));
         splashSettings("mmediation", "");
         WOWFISHSDK.initSplash(activity, container);
         assertEquals(List.of("failed:3:No ads found."), calls);
+        List<JSONObject> events = loggedEvents("app1 ", 2);
+        assertEquals("myhubFailLoadAd", events.get(1).optString("ev"));
+        assertEquals("No ads found.", events.get(1).optString("reason"));
 
         splashSettings("toutiao", "code3");
         WOWFISHSDK.initSplash(activity, container);

@@ -42,7 +42,8 @@ public class Event implements Parcelable {
 
     public void add(String key, Object value) {
         try {
-            data.put(key, JSONObject.wrap(value));
+            Object wrapped = JSONObject.wrap(value);
+            data.put(key, wrapped == null && value != null ? String.valueOf(value) : wrapped);
         } catch (JSONException e) {
         }
     }
