@@ -100,6 +100,12 @@ public class AdsSettings {
         return unit != null && type.equals(unit.optString("type"));
     }
 
+    /** A listed unit without an "adStyle": a native unit of the fixed window, not one the game loads by style. */
+    public static boolean isWindowUnit(String adUnitId) {
+        JSONObject unit = unit(adUnitId);
+        return unit != null && unit.optString("adStyle").isEmpty();
+    }
+
     public static String networkOf(String adUnitId) {
         JSONObject unit = unit(adUnitId);
         return unit == null ? null : unit.optString("network", null);

@@ -1,7 +1,8 @@
 // Stand-in for the ad SDK's entry point (com.dorrelor.common.Dorrelor). The settings a server would
 // send come from the local ad settings (com.jlog.AdsSettings, see its header); init loads the listed
-// interstitial, rewarded and native units through the managers, as the SDK does; lifecycle calls keep the
-// activity in front, on which the banner is shown.
+// interstitial and rewarded units and the native units of the fixed window (those without an adStyle)
+// through the managers, as the SDK does; native units with an adStyle are left to the game's
+// loadNativeAd. Lifecycle calls keep the activity in front, on which the banner is shown.
 package com.dorrelor.common;
 
 import android.app.Activity;
@@ -50,7 +51,9 @@ public class Dorrelor {
                 JDRewardManager.ManagerLoadRewardedVideo(adUnitId);
             }
             for (String adUnitId : AdsSettings.unitIds("native")) {
-                JDNativeManager.LoadNative(adUnitId, currentActivity);
+                if (AdsSettings.isWindowUnit(adUnitId)) {
+                    JDNativeManager.LoadNative(adUnitId, currentActivity);
+                }
             }
         }
     }

@@ -1,6 +1,8 @@
 // Stand-in for the ad network's native ad unit com.dorrelor.nativeads.DorrelorNative. A request
 // fills only when the ad settings (com.jlog.AdsSettings) list this ad unit id as native,
-// and reports NETWORK_NO_FILL otherwise. The static game-facing calls hand on to JDNativeManager.
+// and reports NETWORK_NO_FILL otherwise. The static game-facing calls hand on to JDNativeManager;
+// hasNativeAd and showNativeAdFixed choose among the fixed window's units (those without an adStyle)
+// only, since only they have a container.
 package com.dorrelor.nativeads;
 
 import android.app.Activity;
@@ -82,12 +84,12 @@ public class DorrelorNative {
         JDNativeManager.closeTargetAdUnit(entry, false, adStyle);
     }
 
-    // The loaded unit last set to this entry, else the last loaded unit.
+    // The loaded window unit last set to this entry, else the last loaded window unit.
     private static DorrelorNative loadedUnit(String entry) {
         DorrelorNative match = null;
         DorrelorNative last = null;
         for (DorrelorNative unit : units.values()) {
-            if (unit.nativeAd != null) {
+            if (unit.nativeAd != null && AdsSettings.isWindowUnit(unit.adUnitId)) {
                 last = unit;
                 if (entry != null && entry.equals(unit.currentTryToShowGameEntry)) {
                     match = unit;

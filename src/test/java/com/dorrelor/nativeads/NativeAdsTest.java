@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.fentelor.FentelorSDKNativeAdListener;
+import com.fentelor.FentelorUnityPlugin;
 import com.fentelor.WOWFISHSDK;
 import com.jlog.AdsSettings;
 import com.jlog.SdkSession;
@@ -41,7 +42,8 @@ public class NativeAdsTest {
         System.setProperty(AdsSettings.PROPERTY, "{\"ad_units\":["
                 + "{\"id\":\"nat-a\",\"type\":\"native\",\"adStyle\":\"big\"},"
                 + "{\"id\":\"nat-b\",\"type\":\"native\",\"adStyle\":\"big\"},"
-                + "{\"id\":\"nat-c\",\"type\":\"native\",\"adStyle\":\"small\"}],"
+                + "{\"id\":\"nat-c\",\"type\":\"native\",\"adStyle\":\"small\"},"
+                + "{\"id\":\"nat-w\",\"type\":\"native\"}],"
                 + "\"forbidden_entries\":[\"shop\"]}");
         AdsSettings.load();
         SdkSession.eventLogEnabled = true;
@@ -84,7 +86,11 @@ public class NativeAdsTest {
     }
 
     @Test
-    public void loadByStyleHandsTheLastMatchingUnitsViewToTheGameAndTheStyleCloseHandsItBack() {
+    public void afterTheAdInitLoadByStyleHandsTheLastMatchingUnitsViewToTheGameAndTheStyleCloseHandsItBack() {
+        FentelorUnityPlugin.mContext = activity;
+        FentelorUnityPlugin.init("1");
+        assertEquals(List.of("AdLoadSuccess:nat-w"), calls);
+        calls.clear();
         WOWFISHSDK.loadNativeAd("big", activity, "shop");
         WOWFISHSDK.loadNativeAd("big", activity, "home");
         assertEquals(List.of("AdLoadSuccess:nat-b", "loaded:home:big"), calls);
@@ -96,13 +102,22 @@ public class NativeAdsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("AdLoadSuccess:nat-b", "loaded:home:big", "clicked:home", "AdClosed:nat-b", "dismissed:home:big"), calls);
         assertSame(view, views.get(1));
+
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService("window"));
+        int before = windows.getViews().size();
+        WOWFISHSDK.showNativeAdFixed("home", 0, 0f);
+        ShadowLooper.idleMainLooper();
+        assertEquals(before + 1, windows.getViews().size());
+        WOWFISHSDK.closeNativeAd("home");
+        ShadowLooper.idleMainLooper();
+        assertEquals("AdClosed:nat-w", calls.get(calls.size() - 2));
     }
 
     @Test
     public void showAddsTheContainerToAWindowOnceRecordsTheImpressionAndCloseRemovesIt() {
         ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService("window"));
         int before = windows.getViews().size();
-        JDNativeManager.LoadNative("nat-c", activity);
+        JDNativeManager.LoadNative("nat-w", activity);
         assertTrue(WOWFISHSDK.hasNativeAd("level"));
 
         WOWFISHSDK.showNativeAdFixed("level", 0, 12.7f);
@@ -124,7 +139,7 @@ public class NativeAdsTest {
         WOWFISHSDK.closeNativeAd("level");
         ShadowLooper.idleMainLooper();
         assertEquals(before, windows.getViews().size());
-        assertEquals(List.of("AdLoadSuccess:nat-c", "shown:level", "AdClosed:nat-c", "dismissed:level"), calls);
+        assertEquals(List.of("AdLoadSuccess:nat-w", "shown:level", "AdClosed:nat-w", "dismissed:level"), calls);
         assertSame(container, views.get(0));
 
         WOWFISHSDK.showNativeAdFixed("level", 1, 30f);
