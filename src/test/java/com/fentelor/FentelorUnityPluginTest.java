@@ -115,6 +115,13 @@ public class FentelorUnityPluginTest {
 
         FentelorUnityPlugin.fetchPaymentItemDetails();
         assertEquals("billing service unavailable", new JSONObject(unity("fetchPaymentItemDetailsFailed")).getString("clientMessage"));
+        payments.listItemForTest("gem", "Gems", 990000, "USD", "$0.99", "inapp");
+        payments.listItemForTest("vip", "VIP", 4990000, "USD", "$4.99", "subs");
+        FentelorUnityPlugin.fetchPaymentItemDetails();
+        JSONArray items = new JSONArray(unity("fetchPaymentItemDetailsSuccess"));
+        assertEquals(2, items.length());
+        assertEquals("{\"itemID\":\"gem\",\"displayName\":\"Gems\",\"price\":990000,\"currency\":\"USD\",\"formattedPrice\":\"$0.99\",\"type\":\"inapp\"}", items.getString(0));
+        assertEquals("vip", new JSONObject(items.getString(1)).getString("itemID"));
 
         FentelorUnityPlugin.startPayment("cp1", "gem", "p1", "Ann", "s1", "Server 1");
         JSONObject processing = new JSONObject(unity("paymentProcessing"));

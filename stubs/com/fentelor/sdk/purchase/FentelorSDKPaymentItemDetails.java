@@ -1,4 +1,4 @@
-// Stand-in for the platform SDK's store item details (the stand-in has no store, so none is made).
+// Stand-in for the platform SDK's store item details (made only for items a test lists).
 package com.fentelor.sdk.purchase;
 
 public interface FentelorSDKPaymentItemDetails {

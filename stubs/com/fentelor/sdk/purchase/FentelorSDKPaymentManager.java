@@ -1,7 +1,8 @@
 // Stand-in for the platform SDK's payment service. It has no store behind it, so it answers unpaid:
-// a payment is taken (paymentProcessing) and then fails, item details fail, and the lists of
-// purchases and subscriptions hold only what a test's own recordPurchaseForTest /
-// recordSubscriptionForTest call put there.
+// a payment is taken (paymentProcessing) and then fails. Item details list what a test's own
+// listItemForTest call listed, and fail while none is listed; the lists of purchases and
+// subscriptions hold only what a test's own recordPurchaseForTest / recordSubscriptionForTest call
+// put there.
 package com.fentelor.sdk.purchase;
 
 import android.content.Context;
@@ -20,6 +21,7 @@ public class FentelorSDKPaymentManager {
 
     private final List<FentelorSDKPurchasedItem> purchases = new ArrayList<>();
     private final List<FentelorSDKSubscriptionItem> subscriptions = new ArrayList<>();
+    private final List<FentelorSDKPaymentItemDetails> items = new ArrayList<>();
     private FentelorSDKSubscriptionItemUpdatedCallback subscriptionListener;
     private FentelorSDKUnconsumedItemUpdatedCallback unconsumedListener;
 
@@ -32,7 +34,11 @@ public class FentelorSDKPaymentManager {
     }
 
     public void fetchPaymentItemDetails(Context context, FentelorSDKCallback<List<FentelorSDKPaymentItemDetails>> callback) {
-        callback.failure(storeUnavailable());
+        if (items.isEmpty()) {
+            callback.failure(storeUnavailable());
+        } else {
+            callback.success(new ArrayList<>(items));
+        }
     }
 
     public void fetchAllPurchasedItems(Context context, FentelorSDKCallback<List<FentelorSDKPurchasedItem>> callback) {
@@ -98,6 +104,11 @@ public class FentelorSDKPaymentManager {
         info.sdkOrderID = UUID.randomUUID().toString();
         callback.paymentProcessing(info);
         callback.paymentFailed(info, storeUnavailable());
+    }
+
+    /** Test only: lists one item in the store's catalogue; nothing is bought. */
+    public void listItemForTest(String itemID, String displayName, long price, String currency, String formattedPrice, String type) {
+        items.add(new ListedPaymentItemDetails(itemID, displayName, price, currency, formattedPrice, type));
     }
 
     /** Test only: records a purchase as if the store had reported one. */
