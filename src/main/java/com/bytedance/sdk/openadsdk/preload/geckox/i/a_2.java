@@ -43,6 +43,9 @@ public class a_2 implements b_2 {
 
             inputStream = new BufferedInputStream(response.body().byteStream());
             closeable = inputStream;
+            if (code != HttpURLConnection.HTTP_OK) {
+                throw new Exception(response.message());
+            }
             byte[] buf = new byte[2048];
             int count;
             while ((count = inputStream.read(buf, 0, buf.length)) != -1) {

@@ -63,8 +63,18 @@ public class GeckoClientTest {
         assertNull(result.b);
         assertEquals(404, result.c);
 
-        server.enqueue(new MockResponse().setBody("data"));
+        server.enqueue(new MockResponse().setResponseCode(500).setBody("error page"));
         String url = server.url("/pkg.zip").toString();
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            client.a(url, 0, (b, off, len) -> out.write(b, off, len));
+            fail();
+        } catch (RuntimeException e) {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("downloadFile failed, code: 500, url:" + url));
+            assertEquals(0, out.size());
+        }
+
+        server.enqueue(new MockResponse().setBody("data"));
         try {
             client.a(url, 0, (b, off, len) -> { throw new IOException("disk full"); });
             fail();
