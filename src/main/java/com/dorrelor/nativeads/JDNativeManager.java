@@ -84,6 +84,7 @@ public class JDNativeManager {
                         public void onClose(View view) {
                             DorrelorNative dorrelorNative = (DorrelorNative) JDNativeManager.nativeAds.get(adUnitId);
                             if (dorrelorNative != null) {
+                                JDNativeManager.currentAdUnitId = adUnitId;
                                 JDNativeManager.closeTargetAdUnit(dorrelorNative.getCurrentTryToShowGameEntry(), false);
                             }
                         }
@@ -173,8 +174,9 @@ public class JDNativeManager {
     }
 
     /**
-     * Closes whatever unit was last passed to showTargetAdUnit or matched in loadNative. With
-     * preload true, the window is removed without a close report or dismiss callback.
+     * Closes whatever unit was last passed to showTargetAdUnit, matched in loadNative or closed
+     * from its own ad view (LoadNative's onClose). With preload true, the window is removed
+     * without a close report or dismiss callback.
      */
     public static void closeTargetAdUnit(final String gameEntry, final boolean preload) {
         ThreadUtil.runOnMainThread(new Runnable() {
@@ -236,7 +238,8 @@ public class JDNativeManager {
             SdkSession.logInfo("JDNativeManager--adUnitID--null");
         } else {
             // Each call creates a new instance that replaces the one stored for this id. The
-            // callbacks read currentAdUnitId when they fire, not when the request was made.
+            // callbacks act on the id this request was made for, whatever currentAdUnitId is then.
+            final String adUnitId = currentAdUnitId;
             DorrelorNative curNative = new DorrelorNative(activity, currentAdUnitId, new DorrelorNative.DorrelorNativeNetworkListener() {
                 public void onNativeLoad(final NativeAd nativeAd) {
                     final View nativeAdView = nativeAd.getBaseNativeAd().getNativeAdView();
@@ -246,27 +249,27 @@ public class JDNativeManager {
                         // The first loaded view is kept until a three-argument close removes it.
                         // Later loads for the same id are ignored here, and no load-success report
                         // is sent for them.
-                        if (!JDNativeManager.nativeViews.containsKey(JDNativeManager.currentAdUnitId)) {
+                        if (!JDNativeManager.nativeViews.containsKey(adUnitId)) {
 
-                            JDNativeManager.nativeViews.put(JDNativeManager.currentAdUnitId, nativeAdView);
-                            SdkSession.reportLoadSuccess("native", JDNativeManager.currentAdUnitId, nativeAd.getAdResponse());
+                            JDNativeManager.nativeViews.put(adUnitId, nativeAdView);
+                            SdkSession.reportLoadSuccess("native", adUnitId, nativeAd.getAdResponse());
                             nativeAd.setDorrelorNativeEventListener(new NativeAd.DorrelorNativeEventListener() {
                                 public void onImpression(View view) {
-                                    DorrelorNative dorrelorNative = (DorrelorNative) JDNativeManager.nativeAds.get(JDNativeManager.currentAdUnitId);
+                                    DorrelorNative dorrelorNative = (DorrelorNative) JDNativeManager.nativeAds.get(adUnitId);
                                     if (DorrelorNative.nativeAdListener != null && dorrelorNative != null) {
                                         DorrelorNative.nativeAdListener.onNativeAdDidShown(dorrelorNative.getCurrentTryToShowGameEntry());
                                     }
                                 }
 
                                 public void onClose(View view) {
-                                    DorrelorNative dorrelorNative = (DorrelorNative) JDNativeManager.nativeAds.get(JDNativeManager.currentAdUnitId);
+                                    DorrelorNative dorrelorNative = (DorrelorNative) JDNativeManager.nativeAds.get(adUnitId);
                                     if (dorrelorNative != null) {
                                         JDNativeManager.closeTargetAdUnit(dorrelorNative.getCurrentTryToShowGameEntry(), false, adStyle);
                                     }
                                 }
 
                                 public void onClick(View view) {
-                                    DorrelorNative dorrelorNative = (DorrelorNative) JDNativeManager.nativeAds.get(JDNativeManager.currentAdUnitId);
+                                    DorrelorNative dorrelorNative = (DorrelorNative) JDNativeManager.nativeAds.get(adUnitId);
                                     if (DorrelorNative.nativeAdListener != null && dorrelorNative != null) {
                                         DorrelorNative.nativeAdListener.onNativeAdClicked(dorrelorNative.getCurrentTryToShowGameEntry());
                                     }
@@ -275,7 +278,7 @@ public class JDNativeManager {
                             });
                             // The game entry is set before onNativeAdLoadSuccess, so the listener
                             // receives this call's entry.
-                            DorrelorNative dorrelorNative = (DorrelorNative) JDNativeManager.nativeAds.get(JDNativeManager.currentAdUnitId);
+                            DorrelorNative dorrelorNative = (DorrelorNative) JDNativeManager.nativeAds.get(adUnitId);
                             if (dorrelorNative != null) {
                                 dorrelorNative.setCurrentTryToShowGameEntry(gameEntry);
                             }
@@ -289,7 +292,7 @@ public class JDNativeManager {
                 }
 
                 public void onNativeFail(NativeErrorCode nativeErrorCode) {
-                    SdkSession.reportLoadFailure("native", JDNativeManager.currentAdUnitId, nativeErrorCode, 1);
+                    SdkSession.reportLoadFailure("native", adUnitId, nativeErrorCode, 1);
                 }
             });
 

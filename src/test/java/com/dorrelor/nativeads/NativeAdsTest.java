@@ -95,13 +95,15 @@ public class NativeAdsTest {
         WOWFISHSDK.loadNativeAd("big", activity, "home");
         assertEquals(List.of("AdLoadSuccess:nat-b", "loaded:home:big"), calls);
         View view = views.get(0);
+        WOWFISHSDK.loadNativeAd("small", activity, "level");
 
         view.performClick();
         WOWFISHSDK.closeNativeAd("home", "big");
         WOWFISHSDK.closeNativeAd("home", "big");
         ShadowLooper.idleMainLooper();
-        assertEquals(List.of("AdLoadSuccess:nat-b", "loaded:home:big", "clicked:home", "AdClosed:nat-b", "dismissed:home:big"), calls);
-        assertSame(view, views.get(1));
+        assertEquals(List.of("AdLoadSuccess:nat-b", "loaded:home:big", "AdLoadSuccess:nat-c", "loaded:level:small",
+                "clicked:home", "AdClosed:nat-b", "dismissed:home:big"), calls);
+        assertSame(view, views.get(2));
 
         ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService("window"));
         int before = windows.getViews().size();
