@@ -103,13 +103,17 @@ public class AppUtils {
                 NetworkInfo networkInfo_mobile = connectivityManager
                         .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-                if (networkInfo_wifi.isConnected()) {
+                if (networkInfo_wifi != null && networkInfo_wifi.isConnected()) {
                     flag = true;
                     return flag;
                 }
 
-                if (networkInfo_mobile.isConnected()) {
+                if (networkInfo_mobile != null && networkInfo_mobile.isConnected()) {
                     flag = true;
+                    return flag;
+                }
+
+                if (networkInfo_wifi == null || networkInfo_mobile == null) {
                     return flag;
                 }
 
@@ -132,7 +136,7 @@ public class AppUtils {
                 StringBuilder sb=new StringBuilder();
                 for(int i=0;i<networks.length;i++){
                     NetworkInfo networkInfo=connectivityManager.getNetworkInfo(networks[i]);
-                    if (networkInfo.isConnected()) {
+                    if (networkInfo != null && networkInfo.isConnected()) {
                         flag = true;
                         return flag;
                     }
@@ -312,18 +316,23 @@ public class AppUtils {
         return dataStrMd5.equals(md5Str);
     }
 
-    public static String getFileMd5(File file) throws IOException {
+    public static synchronized String getFileMd5(File file) throws IOException {
         InputStream is = new FileInputStream(file);
         byte[] buffer = new byte[1024];
         int k = -1;
-        while ((k = is.read(buffer)) > 0) {
-            digest.update(buffer, 0, k);
+        digest.reset();
+        try {
+            while ((k = is.read(buffer)) > 0) {
+                digest.update(buffer, 0, k);
+            }
+        } finally {
+            is.close();
         }
-        is.close();
         return bytesToHex(digest.digest());
     }
 
-    public static String getMD5String(byte[] bytes) {
+    public static synchronized String getMD5String(byte[] bytes) {
+        digest.reset();
         digest.update(bytes);
         return bytesToHex(digest.digest());
     }
