@@ -38,10 +38,12 @@ public class EventTracker {
      * afterwards.
      */
     private void dispatchEvent(Context act, Event event) {
-        if (!initialized) {
-            pendingEvents.add(event);
-        } else {
-            runInService(act, 0, event);
+        synchronized (EventTracker.class) {
+            if (!initialized) {
+                pendingEvents.add(event);
+            } else {
+                runInService(act, 0, event);
+            }
         }
     }
 
@@ -222,10 +224,12 @@ public class EventTracker {
      * actions wait in pendingIndexes.
      */
     private void dispatchAction(Context context, int action) {
-        if (!initialized) {
-            pendingIndexes.add(action);
-        } else {
-            runInService(context, action, null);
+        synchronized (EventTracker.class) {
+            if (!initialized) {
+                pendingIndexes.add(action);
+            } else {
+                runInService(context, action, null);
+            }
         }
     }
 

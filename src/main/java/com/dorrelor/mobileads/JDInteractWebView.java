@@ -113,6 +113,9 @@ public class JDInteractWebView extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (webView != null) {
+            webView.destroy();
+        }
         super.onDestroy();
     }
 }

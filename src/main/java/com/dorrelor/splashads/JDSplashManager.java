@@ -196,7 +196,7 @@ public class JDSplashManager {
                 public void onSplashFailed(int errorCode, String errorMessage) {
                     Log.e("LManager","onSplashFailed--code: " + errorCode +"--msg: "+errorMessage);
                     Map<String, Object> paramsMap = buildReportParams(splashConfig);
-                    paramsMap.put("reason", DorrelorErrorCode.NO_FILL);
+                    paramsMap.put("reason", errorMessage);
                     JMData.onEvent(DefaultAdapterClasses.RHub("myhubFailLoadAd"), paramsMap);
                     if (adListener!=null)
                         adListener.onSplashFailed(errorCode, errorMessage);

@@ -129,7 +129,7 @@ public class App extends MultiDexApplication {
             return false;
         if (throwable.getStackTrace() != null && throwable.getStackTrace().length > 0) {
             String alog = throwable.getStackTrace()[0].toString();
-            if (alog.contains(StringDecoder.decode(new byte[]{}, "")) && throwable.getMessage().contains(StringDecoder.decode(new byte[]{}, ""))) {
+            if (alog.contains(StringDecoder.decode(new byte[]{}, "")) && throwable.getMessage() != null && throwable.getMessage().contains(StringDecoder.decode(new byte[]{}, ""))) {
                 return true;
             }
         }

@@ -115,7 +115,7 @@ public class ShareHelper {
 			intent.putExtra(codec.StringDecoder.decode(new byte[]{}, ""), text);
 		}
 
-		activity.startActivityForResult(Intent.createChooser(intent, activity.getText(R.string.app_name)), REQUEST_SHARE_TEXT);
+		activity.startActivityForResult(Intent.createChooser(intent, activity.getText(R.string.app_name)), REQUEST_SHARE_FILE);
 		onShareStarted(activity);
 		return true;
 	}
