@@ -7,24 +7,24 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import o.Headers;
-import o.HttpClient;
-import o.MediaType;
-import o.Request;
-import o.RequestBody;
-import o.Response;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class a_2 implements b_2 {
-    protected HttpClient a = new HttpClient.HttpClientBuilder().connectTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS)
+    protected OkHttpClient a = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS)
             .writeTimeout(10, TimeUnit.SECONDS).build();
 
-    protected HttpClient b = new HttpClient.HttpClientBuilder().connectTimeout(10, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS)
+    protected OkHttpClient b = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS)
             .writeTimeout(30, TimeUnit.SECONDS).build();
 
     @Override
     public c_2 a(String url, String body) throws Exception {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
-        Request request = new Request.RequestBuilder().url(url).post(requestBody).build();
+        Request request = new Request.Builder().url(url).post(requestBody).build();
         Response response = a.newCall(request).execute();
         return new c_2(a(response.headers()),
                 response.code() == HttpURLConnection.HTTP_OK ? response.body().string() : null,
@@ -37,7 +37,7 @@ public class a_2 implements b_2 {
         Closeable closeable = null;
         int code = 0;
         try {
-            Request request = new Request.RequestBuilder().get().url(url).build();
+            Request request = new Request.Builder().get().url(url).build();
             Response response = b.newCall(request).execute();
             code = response.code();
 
