@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GeckoClientTest {
     private final MockWebServer server = new MockWebServer();
-    private final a_2 client = new a_2();
+    private final DefaultGeckoNetwork client = new DefaultGeckoNetwork();
 
     @Before
     public void start() throws IOException {
@@ -36,21 +36,21 @@ public class GeckoClientTest {
     @Test
     public void postsJsonAndDownloadsIntoTheOutput() throws Exception {
         server.enqueue(new MockResponse().setHeader("X-Gecko", "v1").setBody("{\"ok\":1}"));
-        c_2 result = client.a(server.url("/check").toString(), "{\"q\":2}");
+        GeckoResponse result = client.doPost(server.url("/check").toString(), "{\"q\":2}");
         RecordedRequest post = server.takeRequest();
         assertEquals("POST", post.getMethod());
         assertEquals("{\"q\":2}", post.getBody().readUtf8());
         assertTrue(post.getHeader("Content-Type").startsWith("application/json"));
-        assertEquals("v1", result.a.get("X-Gecko"));
-        assertEquals("{\"ok\":1}", result.b);
-        assertEquals(200, result.c);
-        assertEquals("OK", result.d);
+        assertEquals("v1", result.headers.get("X-Gecko"));
+        assertEquals("{\"ok\":1}", result.body);
+        assertEquals(200, result.code);
+        assertEquals("OK", result.message);
 
         byte[] data = new byte[5000];
         for (int i = 0; i < data.length; i++) data[i] = (byte) i;
         server.enqueue(new MockResponse().setBody(new okio.Buffer().write(data)));
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
-        client.a(server.url("/pkg.zip").toString(), 0, (b, off, len) -> out.write(b, off, len));
+        client.downloadFile(server.url("/pkg.zip").toString(), 0, (b, off, len) -> out.write(b, off, len));
         assertEquals("GET", server.takeRequest().getMethod());
         assertEquals(data.length, out.size());
         assertEquals(java.util.Arrays.toString(data), java.util.Arrays.toString(out.toByteArray()));
@@ -59,15 +59,15 @@ public class GeckoClientTest {
     @Test
     public void bodyOnlyOn200AndFailuresNameCodeAndUrl() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(404).setBody("missing"));
-        c_2 result = client.a(server.url("/check").toString(), "{}");
-        assertNull(result.b);
-        assertEquals(404, result.c);
+        GeckoResponse result = client.doPost(server.url("/check").toString(), "{}");
+        assertNull(result.body);
+        assertEquals(404, result.code);
 
         server.enqueue(new MockResponse().setResponseCode(500).setBody("error page"));
         String url = server.url("/pkg.zip").toString();
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            client.a(url, 0, (b, off, len) -> out.write(b, off, len));
+            client.downloadFile(url, 0, (b, off, len) -> out.write(b, off, len));
             fail();
         } catch (RuntimeException e) {
             assertTrue(e.getMessage(), e.getMessage().startsWith("downloadFile failed, code: 500, url:" + url));
@@ -76,7 +76,7 @@ public class GeckoClientTest {
 
         server.enqueue(new MockResponse().setBody("data"));
         try {
-            client.a(url, 0, (b, off, len) -> { throw new IOException("disk full"); });
+            client.downloadFile(url, 0, (b, off, len) -> { throw new IOException("disk full"); });
             fail();
         } catch (RuntimeException e) {
             assertTrue(e.getMessage(), e.getMessage().contains("code: 200, url:" + url) && e.getMessage().contains("disk full"));
@@ -84,7 +84,7 @@ public class GeckoClientTest {
 
         server.shutdown();
         try {
-            client.a(url, 0, (b, off, len) -> { });
+            client.downloadFile(url, 0, (b, off, len) -> { });
             fail();
         } catch (RuntimeException e) {
             assertTrue(e.getMessage(), e.getMessage().startsWith("downloadFile failed, code: 0, url:" + url));

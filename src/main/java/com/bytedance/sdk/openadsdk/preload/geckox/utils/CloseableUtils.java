@@ -2,11 +2,11 @@ package com.bytedance.sdk.openadsdk.preload.geckox.utils;
 
 import java.io.Closeable;
 
-public class b_2 {
+public class CloseableUtils {
     /**
      * Closes quietly: a null or a failing close is ignored.
      */
-    public static void a(Closeable closeable) {
+    public static void closeQuietly(Closeable closeable) {
         if (closeable == null) {
             return;
         }

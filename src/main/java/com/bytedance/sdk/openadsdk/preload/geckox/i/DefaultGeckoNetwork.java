@@ -7,6 +7,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import com.bytedance.sdk.openadsdk.preload.geckox.buffer.a.DownloadBuffer;
+import com.bytedance.sdk.openadsdk.preload.geckox.utils.CloseableUtils;
+
 import okhttp3.Headers;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -14,31 +17,31 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-public class a_2 implements b_2 {
-    protected OkHttpClient a = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS)
+public class DefaultGeckoNetwork implements GeckoNetwork {
+    protected OkHttpClient postClient = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS)
             .writeTimeout(10, TimeUnit.SECONDS).build();
 
-    protected OkHttpClient b = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS)
+    protected OkHttpClient downloadClient = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS)
             .writeTimeout(30, TimeUnit.SECONDS).build();
 
     @Override
-    public c_2 a(String url, String body) throws Exception {
+    public GeckoResponse doPost(String url, String body) throws Exception {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         Request request = new Request.Builder().url(url).post(requestBody).build();
-        Response response = a.newCall(request).execute();
-        return new c_2(a(response.headers()),
+        Response response = postClient.newCall(request).execute();
+        return new GeckoResponse(toMap(response.headers()),
                 response.code() == HttpURLConnection.HTTP_OK ? response.body().string() : null,
                 response.code(), response.message());
     }
 
     @Override
-    public void a(String url, long offset, com.bytedance.sdk.openadsdk.preload.geckox.buffer.a.b_2 output) throws Exception {
+    public void downloadFile(String url, long offset, DownloadBuffer output) throws Exception {
         BufferedInputStream inputStream = null;
         Closeable closeable = null;
         int code = 0;
         try {
             Request request = new Request.Builder().get().url(url).build();
-            Response response = b.newCall(request).execute();
+            Response response = downloadClient.newCall(request).execute();
             code = response.code();
 
             inputStream = new BufferedInputStream(response.body().byteStream());
@@ -54,11 +57,11 @@ public class a_2 implements b_2 {
         } catch (Exception e) {
             throw new RuntimeException("downloadFile failed, code: " + code + ", url:" + url + ", caused by:" + e.getMessage(), e);
         } finally {
-            com.bytedance.sdk.openadsdk.preload.geckox.utils.b_2.a(closeable);
+            CloseableUtils.closeQuietly(closeable);
         }
     }
 
-    private Map<String, String> a(Headers headers) {
+    private Map<String, String> toMap(Headers headers) {
         if (headers == null) {
             return null;
         }

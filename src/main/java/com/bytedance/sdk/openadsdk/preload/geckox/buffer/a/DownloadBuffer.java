@@ -5,6 +5,6 @@ import java.io.IOException;
 /**
  * Sink a download is written into.
  */
-public interface b_2 {
+public interface DownloadBuffer {
     void write(byte[] b, int off, int len) throws IOException;
 }
