@@ -67,7 +67,7 @@ public class JDInteractManager {
         //Handle ad information
         JSONArray urls = new JSONArray();
         JSONObject urlsInfo = new JSONObject();
-        for (AdInfo i : adInfoArrayList) {
+        for (AdInfo adInfo : adInfoArrayList) {
             JSONObject config = null;
             String url = null;
             String placementId = null;
@@ -76,10 +76,10 @@ public class JDInteractManager {
             // Any ad whose extras lack the URL or placement id ends the whole call: no screen
             // opens and the listener is not called.
             try {
-                config = new JSONObject(i.getExtras().getString("x-custom-event-class-data"));
+                config = new JSONObject(adInfo.getExtras().getString("x-custom-event-class-data"));
                 url = config.getString("url");
                 placementId = config.getString("placementid");
-                network = i.getNetwork();
+                network = adInfo.getNetwork();
 
                 urls.put(url);
 

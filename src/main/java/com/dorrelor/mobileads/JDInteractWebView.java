@@ -69,7 +69,7 @@ public class JDInteractWebView extends Activity {
             urls = new JSONArray(urlsJSON);
             urlsInfo = new JSONObject(urlsInfoJSON);
             String firstUrl = urls.getString(currentIndex);
-            webView = (WebView) findViewById(R.id.interactWebView);
+            webView = findViewById(R.id.interactWebView);
             webView.loadUrl(firstUrl);
             webView.setWebViewClient(new WebViewClient() {
                 @Override

@@ -95,7 +95,7 @@ public class JDInterstitalManager {
 
     private static DorrelorInterstitial.InterstitialAdListener createListener() {
 
-        DorrelorInterstitial.InterstitialAdListener listener = new DorrelorInterstitial.InterstitialAdListener() {
+        return new DorrelorInterstitial.InterstitialAdListener() {
 
             @Override
             public void onInterstitialLoaded(DorrelorInterstitial interstitial) {
@@ -195,9 +195,9 @@ public class JDInterstitalManager {
                 // Find the placement group of this ad unit and restart its bidding if needed
                 Iterator<Map.Entry<String, Set<String>>> iterator = AdsSettings.getPlacementGroups().entrySet().iterator();
                 while (iterator.hasNext()) {
-                    Map.Entry<String, Set<String>> next = iterator.next();
-                    String currentPlacementGroup = next.getKey();
-                    Set<String> adidSet = next.getValue();
+                    Map.Entry<String, Set<String>> groupEntry = iterator.next();
+                    String currentPlacementGroup = groupEntry.getKey();
+                    Set<String> adidSet = groupEntry.getValue();
                     // Only the first group containing this ad unit is handled, because of the
                     // break below.
                     if (adidSet.contains(unitID)) {
@@ -206,11 +206,11 @@ public class JDInterstitalManager {
                         // "bidding-g1".
                         boolean currentWin = true;
                         String currentPlacementKey = "bidding-" + currentPlacementGroup;
-                        boolean isAdmobPlay = (currentPlacementKey).equals(unitID);
+                        boolean isAdmobPlay = currentPlacementKey.equals(unitID);
                         //获取当前竞价信息
-                        Map<String, JSONArray> m = (Map) AdsSettings.getPlacementConfig().get("interstitial");
-                        if (m != null) {
-                            JSONArray jsonArray = m.get(currentPlacementGroup);
+                        Map<String, JSONArray> interstitialConfig = (Map) AdsSettings.getPlacementConfig().get("interstitial");
+                        if (interstitialConfig != null) {
+                            JSONArray jsonArray = interstitialConfig.get(currentPlacementGroup);
                             if (jsonArray != null) {
                                 if (AdsSettings.getBiddingWinners().get(currentPlacementKey) == null) {
                                     currentWin = false;
@@ -235,7 +235,5 @@ public class JDInterstitalManager {
 
             }
         };
-
-        return listener;
     }
 }

@@ -151,8 +151,8 @@ public class ImpressionTracker {
 
             while (iterator.hasNext()) {
                 Map.Entry<View, ImpressionEntry<ImpressionInterface>> entry = (Map.Entry) iterator.next();
-                View view = (View) entry.getKey();
-                ImpressionEntry<ImpressionInterface> impressionEntry = (ImpressionEntry) entry.getValue();
+                View view = entry.getKey();
+                ImpressionEntry<ImpressionInterface> impressionEntry = entry.getValue();
                 if (ImpressionTracker.this.visibilityChecker.hasRequiredTimeElapsed(impressionEntry.firstVisibleTime, impressionEntry.impression.getImpressionMinTimeViewed())) {
                     impressionEntry.impression.recordImpression(view);
                     impressionEntry.impression.setImpressionRecorded();

@@ -2,7 +2,9 @@ package com.dorrelor.nativeads;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -26,42 +28,39 @@ import java.util.Map;
 public class JDNativeManager {
     private static String currentAdUnitId;
     private static int nativeWidth = 0;
-    private static Map<String, DorrelorNative> nativeAds = new HashMap();
-    private static Map<String, View> nativeViews = new HashMap();
-    private static Map<String, FrameLayout> adContainers = new HashMap();
+    private static Map<String, DorrelorNative> nativeAds = new HashMap<>();
+    private static Map<String, View> nativeViews = new HashMap<>();
+    private static Map<String, FrameLayout> adContainers = new HashMap<>();
     private static WindowManager windowManager;
     private static WindowManager.LayoutParams windowLayoutParams;
-    private static ArrayList<Map<String, String>> adUnitConfigs = new ArrayList();
+    private static ArrayList<Map<String, String>> adUnitConfigs = new ArrayList<>();
 
     @ReflectionTarget
     public static void LoadNative(final String adUnitId, Activity activity) {
         // The window manager and window parameters are built once, from the first activity passed
         // in. Every ad unit shares them afterwards.
         if (windowManager == null) {
-            windowManager = (WindowManager) activity.getSystemService("window");
+            windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
             windowLayoutParams = new WindowManager.LayoutParams();
-            windowLayoutParams.type = 2;
-            windowLayoutParams.format = 1;
-            // not focusable, not touch modal
-            windowLayoutParams.flags = 40;
-            if (Build.VERSION.SDK_INT >= 19) {
-                // translucent navigation and status bars
-                windowLayoutParams.flags |= 134217728 | 67108864;
+            windowLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+            windowLayoutParams.format = PixelFormat.RGBA_8888;
+            windowLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                windowLayoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             }
-            // hardware accelerated
-            windowLayoutParams.flags |= 16777216;
-            windowLayoutParams.width = -1;
-            windowLayoutParams.height = -2;
+            windowLayoutParams.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
+            windowLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            windowLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         }
         if (!adContainers.containsKey(adUnitId)) {
             adContainers.put(adUnitId, new FrameLayout(activity));
         }
         DorrelorNative dorrelorNative = null;
         if (nativeAds == null) {
-            nativeAds = new HashMap();
+            nativeAds = new HashMap<>();
         }
         if (nativeAds.containsKey(adUnitId)) {
-            dorrelorNative = (DorrelorNative) nativeAds.get(adUnitId);
+            dorrelorNative = nativeAds.get(adUnitId);
         } else {
             dorrelorNative = new DorrelorNative(activity, adUnitId, new DorrelorNative.DorrelorNativeNetworkListener() {
                 // A later successful load replaces the cached view for this ad unit.
@@ -75,14 +74,14 @@ public class JDNativeManager {
                     SdkSession.reportLoadSuccess("native", adUnitId, nativeAd.getAdResponse());
                     nativeAd.setDorrelorNativeEventListener(new NativeAd.DorrelorNativeEventListener() {
                         public void onImpression(View view) {
-                            DorrelorNative dorrelorNative = (DorrelorNative) JDNativeManager.nativeAds.get(adUnitId);
+                            DorrelorNative dorrelorNative = JDNativeManager.nativeAds.get(adUnitId);
                             if (DorrelorNative.nativeAdListener != null && dorrelorNative != null) {
                                 DorrelorNative.nativeAdListener.onNativeAdDidShown(dorrelorNative.getCurrentTryToShowGameEntry());
                             }
                         }
 
                         public void onClose(View view) {
-                            DorrelorNative dorrelorNative = (DorrelorNative) JDNativeManager.nativeAds.get(adUnitId);
+                            DorrelorNative dorrelorNative = JDNativeManager.nativeAds.get(adUnitId);
                             if (dorrelorNative != null) {
                                 JDNativeManager.currentAdUnitId = adUnitId;
                                 JDNativeManager.closeTargetAdUnit(dorrelorNative.getCurrentTryToShowGameEntry(), false);
@@ -90,7 +89,7 @@ public class JDNativeManager {
                         }
 
                         public void onClick(View view) {
-                            DorrelorNative dorrelorNative = (DorrelorNative) JDNativeManager.nativeAds.get(adUnitId);
+                            DorrelorNative dorrelorNative = JDNativeManager.nativeAds.get(adUnitId);
                             if (DorrelorNative.nativeAdListener != null && dorrelorNative != null) {
                                 DorrelorNative.nativeAdListener.onNativeAdClicked(dorrelorNative.getCurrentTryToShowGameEntry());
                             }
@@ -117,17 +116,17 @@ public class JDNativeManager {
         ThreadUtil.runOnMainThread(new Runnable() {
             public void run() {
                 JDNativeManager.currentAdUnitId = adUnitId;
-                View nativeView = (View) JDNativeManager.nativeViews.get(adUnitId);
+                View nativeView = JDNativeManager.nativeViews.get(adUnitId);
                 if (nativeView != null) {
-                    final FrameLayout container = (FrameLayout) JDNativeManager.adContainers.get(adUnitId);
+                    final FrameLayout container = JDNativeManager.adContainers.get(adUnitId);
                     if (container != null) {
                         // An attached container means this ad unit is already showing. Adding it
                         // to the window again is refused.
                         if (ViewCompat.isAttachedToWindow(container)) {
-                            SdkSession.logError(new StringBuilder("JDNativeManager---gameEntry:").append(gameEntry).append("---adUnitID:").append(adUnitId).append("---The container is attached to window").toString());
+                            SdkSession.logError("JDNativeManager---gameEntry:" + gameEntry + "---adUnitID:" + adUnitId + "---The container is attached to window");
                             return;
                         }
-                        DorrelorNative dorrelorNative = (DorrelorNative) JDNativeManager.nativeAds.get(adUnitId);
+                        DorrelorNative dorrelorNative = JDNativeManager.nativeAds.get(adUnitId);
                         if (dorrelorNative != null) {
                             dorrelorNative.setCurrentTryToShowGameEntry(gameEntry);
                         }
@@ -135,7 +134,7 @@ public class JDNativeManager {
                         if (nativeView.getLayoutParams() != null) {
                             nativeViewLayoutParams = (FrameLayout.LayoutParams) nativeView.getLayoutParams();
                         } else {
-                            nativeViewLayoutParams = new FrameLayout.LayoutParams(-1, -2);
+                            nativeViewLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                         }
                         try {
                             // The window parameters are shared, so the gravity set here applies to
@@ -143,10 +142,10 @@ public class JDNativeManager {
                             // any other value uses a top margin. The margin is truncated, so 12.7
                             // becomes 12.
                             if (position == 0) {
-                                JDNativeManager.windowLayoutParams.gravity = 81;
+                                JDNativeManager.windowLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                                 nativeViewLayoutParams.bottomMargin = (int) margin;
                             } else {
-                                JDNativeManager.windowLayoutParams.gravity = 49;
+                                JDNativeManager.windowLayoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                                 nativeViewLayoutParams.topMargin = (int) margin;
                             }
                             // Fixed side insets, for example 20 px each at density 2.0.
@@ -158,17 +157,17 @@ public class JDNativeManager {
                             container.removeAllViews();
                             container.addView(nativeView, nativeViewLayoutParams);
                             JDNativeManager.windowManager.addView(container, JDNativeManager.windowLayoutParams);
-                            SdkSession.logInfo(new StringBuilder("JDNativeManager---gameEntry:").append(gameEntry).append("---adUnitID:").append(adUnitId).append("---showNativeAdFixed---ad window added").toString());
+                            SdkSession.logInfo("JDNativeManager---gameEntry:" + gameEntry + "---adUnitID:" + adUnitId + "---showNativeAdFixed---ad window added");
                             return;
                         } catch (Exception e) {
-                            SdkSession.logError(new StringBuilder("JDNativeManager---gameEntry:").append(gameEntry).append("---adUnitID:").append(adUnitId).append("---showException:").append(e.toString()).toString());
+                            SdkSession.logError("JDNativeManager---gameEntry:" + gameEntry + "---adUnitID:" + adUnitId + "---showException:" + e.toString());
                             return;
                         }
                     }
-                    SdkSession.logError(new StringBuilder("JDNativeManager---gameEntry:").append(gameEntry).append("---adUnitID:").append(adUnitId).append("---The container is not cached").toString());
+                    SdkSession.logError("JDNativeManager---gameEntry:" + gameEntry + "---adUnitID:" + adUnitId + "---The container is not cached");
                     return;
                 }
-                SdkSession.logError(new StringBuilder("JDNativeManager---gameEntry:").append(gameEntry).append("---adUnitID:").append(adUnitId).append("---Fail to showNativeAdFixed---No cache").toString());
+                SdkSession.logError("JDNativeManager---gameEntry:" + gameEntry + "---adUnitID:" + adUnitId + "---Fail to showNativeAdFixed---No cache");
             }
         });
     }
@@ -181,29 +180,29 @@ public class JDNativeManager {
     public static void closeTargetAdUnit(final String gameEntry, final boolean preload) {
         ThreadUtil.runOnMainThread(new Runnable() {
             public void run() {
-                FrameLayout container = (FrameLayout) JDNativeManager.adContainers.get(JDNativeManager.currentAdUnitId);
+                FrameLayout container = JDNativeManager.adContainers.get(JDNativeManager.currentAdUnitId);
                 if (container != null) {
                     if (ViewCompat.isAttachedToWindow(container)) {
                         try {
                             JDNativeManager.windowManager.removeView(container);
-                            DorrelorNative dorrelorNative = (DorrelorNative) JDNativeManager.nativeAds.get(JDNativeManager.currentAdUnitId);
+                            DorrelorNative dorrelorNative = JDNativeManager.nativeAds.get(JDNativeManager.currentAdUnitId);
                             if (!preload && dorrelorNative != null) {
                                 SdkSession.reportAdClosed("native", JDNativeManager.currentAdUnitId, dorrelorNative.getCurrentTryToShowGameEntry(), dorrelorNative.getAdResponse());
                                 if (DorrelorNative.nativeAdListener != null) {
                                     DorrelorNative.nativeAdListener.onNativeAdDismissed(dorrelorNative.getCurrentTryToShowGameEntry(), container);
                                 }
                             }
-                            SdkSession.logInfo(new StringBuilder("JDNativeManager---gameEntry:").append(gameEntry).append("---adUnitID:").append(JDNativeManager.currentAdUnitId).append("---ad window removed").toString());
+                            SdkSession.logInfo("JDNativeManager---gameEntry:" + gameEntry + "---adUnitID:" + JDNativeManager.currentAdUnitId + "---ad window removed");
                             return;
                         } catch (Exception e) {
-                            SdkSession.logError(new StringBuilder("JDNativeManager---gameEntry:").append(gameEntry).append("---adUnitID:").append(JDNativeManager.currentAdUnitId).append("---closeException:").append(e.toString()).toString());
+                            SdkSession.logError("JDNativeManager---gameEntry:" + gameEntry + "---adUnitID:" + JDNativeManager.currentAdUnitId + "---closeException:" + e.toString());
                             return;
                         }
                     }
-                    SdkSession.logError(new StringBuilder("JDNativeManager---gameEntry:").append(gameEntry).append("---adUnitID:").append(JDNativeManager.currentAdUnitId).append("---The container is not attached to window").toString());
+                    SdkSession.logError("JDNativeManager---gameEntry:" + gameEntry + "---adUnitID:" + JDNativeManager.currentAdUnitId + "---The container is not attached to window");
                     return;
                 }
-                SdkSession.logError(new StringBuilder("JDNativeManager---gameEntry:").append(gameEntry).append("---adUnitID:").append(JDNativeManager.currentAdUnitId).append("---The ").append(JDNativeManager.currentAdUnitId).append(" Container is cached").toString());
+                SdkSession.logError("JDNativeManager---gameEntry:" + gameEntry + "---adUnitID:" + JDNativeManager.currentAdUnitId + "---The " + JDNativeManager.currentAdUnitId + " Container is cached");
             }
         });
     }
@@ -224,13 +223,13 @@ public class JDNativeManager {
             adUnitConfigs = AdsSettings.getAdUnitConfigs();
         }
         currentAdUnitId = null;
-        Iterator configIterator = adUnitConfigs.iterator();
+        Iterator<Map<String, String>> configIterator = adUnitConfigs.iterator();
 
         // Every config is scanned, and the last entry whose adStyle matches exactly wins.
         while (configIterator.hasNext()) {
-            Map<String, String> adUnitId = (Map) configIterator.next();
-            if (((String) adUnitId.get("adStyle")).equals(adStyle)) {
-                currentAdUnitId = (String) adUnitId.get("adUnitId");
+            Map<String, String> adUnitConfig = configIterator.next();
+            if (adUnitConfig.get("adStyle").equals(adStyle)) {
+                currentAdUnitId = adUnitConfig.get("adUnitId");
             }
         }
         SdkSession.logInfo("JDNativeManager--adUnitIdAdnStyle=" + adUnitConfigs);
@@ -255,21 +254,21 @@ public class JDNativeManager {
                             SdkSession.reportLoadSuccess("native", adUnitId, nativeAd.getAdResponse());
                             nativeAd.setDorrelorNativeEventListener(new NativeAd.DorrelorNativeEventListener() {
                                 public void onImpression(View view) {
-                                    DorrelorNative dorrelorNative = (DorrelorNative) JDNativeManager.nativeAds.get(adUnitId);
+                                    DorrelorNative dorrelorNative = JDNativeManager.nativeAds.get(adUnitId);
                                     if (DorrelorNative.nativeAdListener != null && dorrelorNative != null) {
                                         DorrelorNative.nativeAdListener.onNativeAdDidShown(dorrelorNative.getCurrentTryToShowGameEntry());
                                     }
                                 }
 
                                 public void onClose(View view) {
-                                    DorrelorNative dorrelorNative = (DorrelorNative) JDNativeManager.nativeAds.get(adUnitId);
+                                    DorrelorNative dorrelorNative = JDNativeManager.nativeAds.get(adUnitId);
                                     if (dorrelorNative != null) {
                                         JDNativeManager.closeTargetAdUnit(dorrelorNative.getCurrentTryToShowGameEntry(), false, adStyle);
                                     }
                                 }
 
                                 public void onClick(View view) {
-                                    DorrelorNative dorrelorNative = (DorrelorNative) JDNativeManager.nativeAds.get(adUnitId);
+                                    DorrelorNative dorrelorNative = JDNativeManager.nativeAds.get(adUnitId);
                                     if (DorrelorNative.nativeAdListener != null && dorrelorNative != null) {
                                         DorrelorNative.nativeAdListener.onNativeAdClicked(dorrelorNative.getCurrentTryToShowGameEntry());
                                     }
@@ -278,7 +277,7 @@ public class JDNativeManager {
                             });
                             // The game entry is set before onNativeAdLoadSuccess, so the listener
                             // receives this call's entry.
-                            DorrelorNative dorrelorNative = (DorrelorNative) JDNativeManager.nativeAds.get(adUnitId);
+                            DorrelorNative dorrelorNative = JDNativeManager.nativeAds.get(adUnitId);
                             if (dorrelorNative != null) {
                                 dorrelorNative.setCurrentTryToShowGameEntry(gameEntry);
                             }
@@ -310,19 +309,19 @@ public class JDNativeManager {
         ThreadUtil.runOnMainThread(new Runnable() {
             public void run() {
                 JDNativeManager.currentAdUnitId = null;
-                Iterator configIterator = JDNativeManager.adUnitConfigs.iterator();
+                Iterator<Map<String, String>> configIterator = JDNativeManager.adUnitConfigs.iterator();
 
                 while (configIterator.hasNext()) {
-                    Map<String, String> adUnitId = (Map) configIterator.next();
-                    if (((String) adUnitId.get("adStyle")).equals(adStyle)) {
-                        JDNativeManager.currentAdUnitId = (String) adUnitId.get("adUnitId");
+                    Map<String, String> adUnitConfig = configIterator.next();
+                    if (adUnitConfig.get("adStyle").equals(adStyle)) {
+                        JDNativeManager.currentAdUnitId = adUnitConfig.get("adUnitId");
                     }
                 }
                 if (JDNativeManager.currentAdUnitId != null) {
 
                     if (JDNativeManager.nativeViews.containsKey(JDNativeManager.currentAdUnitId)) {
-                        View nativeView = (View) JDNativeManager.nativeViews.get(JDNativeManager.currentAdUnitId);
-                        DorrelorNative dorrelorNative = (DorrelorNative) JDNativeManager.nativeAds.get(JDNativeManager.currentAdUnitId);
+                        View nativeView = JDNativeManager.nativeViews.get(JDNativeManager.currentAdUnitId);
+                        DorrelorNative dorrelorNative = JDNativeManager.nativeAds.get(JDNativeManager.currentAdUnitId);
                         // A preload close, or one without a listener, leaves the view cached. The
                         // next loadNative for this id then keeps that old view.
                         if (!preload && dorrelorNative != null) {

@@ -111,7 +111,6 @@ public class JDSplashManager {
                     break;
                 // mtg initializes through the MMediation configuration class.
                 case mtg:
-                    String mtgClassName = DefaultAdapterClasses.MTG_ADAPTER_CONFIGURATION.mClassName;
                     className = DefaultAdapterClasses.MMediation_CONFIGURATION.mClassName;
                     break;
                 case ks:
@@ -241,22 +240,22 @@ public class JDSplashManager {
     }
 
 
-    private static String getCurrentProcessName(Context context, String str) {
+    private static String getCurrentProcessName(Context context, String defaultName) {
         try {
             int myPid = android.os.Process.myPid();
-            // "activity" is the ACTIVITY_SERVICE name. The fallback str is returned when the list
-            // is null or holds no entry for this pid.
-            List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = ((ActivityManager) context.getSystemService("activity")).getRunningAppProcesses();
-            if (runningAppProcesses == null) return str;
-            for (ActivityManager.RunningAppProcessInfo next : runningAppProcesses) {
-                if (next.pid == myPid) {
-                    return next.processName;
+            // The fallback defaultName is returned when the list is null or holds no entry for this
+            // pid.
+            List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
+            if (runningAppProcesses == null) return defaultName;
+            for (ActivityManager.RunningAppProcessInfo processInfo : runningAppProcesses) {
+                if (processInfo.pid == myPid) {
+                    return processInfo.processName;
                 }
             }
-            return str;
+            return defaultName;
         } catch (Exception e) {
             e.printStackTrace();
-            return str;
+            return defaultName;
         }
     }
 
@@ -265,13 +264,13 @@ public class JDSplashManager {
 
         // Used when the config has no network key.
         String adSource = "unknow";
-        String tmp = adUnitsMap.get("network");
-        if (tmp != null) {
-            adSource = tmp;
+        String network = adUnitsMap.get("network");
+        if (network != null) {
+            adSource = network;
         }
         // Example: appid "123" and codeid "456" give "123 456". String concatenation turns missing
         // keys into "null".
-        String adPlacementId = (String) adUnitsMap.get("appid") + " " + (String) adUnitsMap.get("codeid");
+        String adPlacementId = adUnitsMap.get("appid") + " " + adUnitsMap.get("codeid");
 
         paramsMap.put("SdkVersion", "20210625_1429");
         paramsMap.put("os", "ANDROID");

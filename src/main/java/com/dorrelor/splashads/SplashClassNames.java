@@ -22,25 +22,25 @@ public class SplashClassNames {
      public String getSplashName(String network){
        // An unrecognised network returns the string "Null", not null. A null network makes the
        // switch throw NullPointerException.
-       String zu =  "Null";
+       String className = "Null";
        switch (network){
            case toutiao:
-              zu = SplashNetwork.toutiao.mClassName;
+              className = SplashNetwork.toutiao.mClassName;
                break;
            case mtg:
-               zu = SplashNetwork.mtg.mClassName;
+               className = SplashNetwork.mtg.mClassName;
                break;
            case ks:
-               zu = SplashNetwork.ks.mClassName;
+               className = SplashNetwork.ks.mClassName;
                break;
            case gdt:
-               zu = SplashNetwork.gdt.mClassName;
+               className = SplashNetwork.gdt.mClassName;
                break;
            case mmediationKey:
-               zu = SplashNetwork.mmediation.mClassName;
+               className = SplashNetwork.mmediation.mClassName;
                break;
        }
-    return zu;
+    return className;
     }
 
     /**
