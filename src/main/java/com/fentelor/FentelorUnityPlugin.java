@@ -118,18 +118,18 @@ public class FentelorUnityPlugin implements IPublic {
      * error.toString(), otherwise it is empty.
      */
     public static String FentelorSDKErrorToJson(FentelorSDKError error) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            jSONObject.put("errorDomain", error.getErrorDomain());
-            jSONObject.put("domainCode", error.getDomainCode());
-            jSONObject.put("domainMessage", error.getDomainMessage());
-            jSONObject.put("clientCode", error.getClientCode());
-            jSONObject.put("clientMessage", error.getClientMessage());
-            jSONObject.put("exception", error.getException() != null ? error.toString() : "");
+            json.put("errorDomain", error.getErrorDomain());
+            json.put("domainCode", error.getDomainCode());
+            json.put("domainMessage", error.getDomainMessage());
+            json.put("clientCode", error.getClientCode());
+            json.put("clientMessage", error.getClientMessage());
+            json.put("exception", error.getException() != null ? error.toString() : "");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return jSONObject.toString();
+        return json.toString();
     }
 
     /**
@@ -139,14 +139,14 @@ public class FentelorUnityPlugin implements IPublic {
      * info cannot be converted, paymentInfo is the empty string.
      */
     private static String FentelorSDKErrorWithExtraDataTOJson(FentelorSDKPaymentInfo info, FentelorSDKError error) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            jSONObject.put("FentelorSDKError", FentelorSDKErrorToJson(error));
-            jSONObject.put("paymentInfo", paymentInfoToJsonStr(info));
+            json.put("FentelorSDKError", FentelorSDKErrorToJson(error));
+            json.put("paymentInfo", paymentInfoToJsonStr(info));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return jSONObject.toString();
+        return json.toString();
     }
 
     public static Activity getActivityContext() {
@@ -242,15 +242,15 @@ public class FentelorUnityPlugin implements IPublic {
      * after it are left out of the result.
      */
     private static String mapParamsToJson(Map<String, String> map) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
             for (Map.Entry<String, String> entry : map.entrySet()) {
-                jSONObject.put(entry.getKey(), entry.getValue());
+                json.put(entry.getKey(), entry.getValue());
             }
         } catch (Exception e) {
             Log.e("LManager", "FentelorUnityPlugin---mapParamsToJson---parse error:" + e.getMessage());
         }
-        return jSONObject.toString();
+        return json.toString();
     }
 
     public static void getInGameOnlineParams() {
@@ -379,7 +379,7 @@ public class FentelorUnityPlugin implements IPublic {
         FentelorSDKCore.getInstance().exitGame(FentelorUnityPlugin.mContext, new FentelorSDKCallback<String>() {
 
             @Override
-            public void success(String variable) {
+            public void success(String result) {
                 FentelorUnityPlugin.mActivity.finish();
             }
 

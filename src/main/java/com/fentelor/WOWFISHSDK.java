@@ -67,7 +67,7 @@ public class WOWFISHSDK implements IPublic {
 
         HeaderManager.getInstance().init(context, cpId + "_" + gameId);
         // This header is the fixed value "1", not InterFaceSDKVersion.
-        HeaderManager.getInstance().putHeader("sdk_version", Integer.toString(1));
+        HeaderManager.getInstance().putHeader("sdk_version", "1");
         HeaderManager.getInstance().putHeader("cp_content_version", "1");
 
         //添加设备id
@@ -284,9 +284,9 @@ public class WOWFISHSDK implements IPublic {
             return;
         }
 
-        WeakReference<ViewGroup> weakRefActivity = new WeakReference<>(mViewGroup);
+        WeakReference<ViewGroup> weakRefViewGroup = new WeakReference<>(mViewGroup);
         if (mapAdsViewGroupContainer != null) {
-            mapAdsViewGroupContainer.put(getAdMapKeyString(entry, adType), weakRefActivity);
+            mapAdsViewGroupContainer.put(getAdMapKeyString(entry, adType), weakRefViewGroup);
         }
 
 
