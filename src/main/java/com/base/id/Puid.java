@@ -20,26 +20,26 @@ public class Puid {
 
 	private static String puid;
 
-	private static String getBackUpPuid(Context act ,String key ,String file){
-		String b = "";
+	private static String getBackUpPuid(Context context ,String key ,String file){
+		String storedPuid = "";
 		try {
-			SharedPreferences shared = act.getSharedPreferences(file, 0);
-			b = shared.getString(key, "");
+			SharedPreferences shared = context.getSharedPreferences(file, Context.MODE_PRIVATE);
+			storedPuid = shared.getString(key, "");
 		} catch (Exception e) {
 			LogUtil.e(e);
 		}
-		return b;
+		return storedPuid;
 	}
 
-	private static boolean savePuid(Context act ,String key ,String fb,String file){
-		boolean b =false;
+	private static boolean savePuid(Context context ,String key ,String value,String file){
+		boolean saved =false;
 		try {
-			SharedPreferences shared = act.getSharedPreferences(file, 0);
-			shared.edit().putString(key, fb).commit();
-			b =true;
+			SharedPreferences shared = context.getSharedPreferences(file, Context.MODE_PRIVATE);
+			shared.edit().putString(key, value).commit();
+			saved =true;
 		} catch (Exception e) {
 		}
-		return b;
+		return saved;
 	}
 
 	/**

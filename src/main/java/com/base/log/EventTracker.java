@@ -37,12 +37,12 @@ public class EventTracker {
      * Before initialize finishes, events wait in pendingEvents and are replayed in order
      * afterwards.
      */
-    private void dispatchEvent(Context act, Event event) {
+    private void dispatchEvent(Context context, Event event) {
         synchronized (EventTracker.class) {
             if (!initialized) {
                 pendingEvents.add(event);
             } else {
-                runInService(act, 0, event);
+                runInService(context, 0, event);
             }
         }
     }
@@ -183,10 +183,10 @@ public class EventTracker {
             }
             Event event = new Event(ev, context);
             object.remove("ev");
-            Iterator<?> key = object.keys();
-            while (key.hasNext()) {
-                String k = (String) key.next();
-                event.add(k, object.get(k));
+            Iterator<?> keys = object.keys();
+            while (keys.hasNext()) {
+                String key = (String) keys.next();
+                event.add(key, object.get(key));
             }
             dispatchEvent(context, event);
         } catch (JSONException e) {
@@ -276,14 +276,14 @@ public class EventTracker {
     /**
      * Decode an intent passed to the background worker
      */
-    public void handleIntent(Intent ms, Context context) {
+    public void handleIntent(Intent intent, Context context) {
         // Runs on the worker thread. A missing action (-1) or an unknown value is ignored.
-        int action = ms.getIntExtra("analyze_action", -1);
+        int action = intent.getIntExtra("analyze_action", -1);
         switch (action) {
             case 0:
-                Event ev = ms.getParcelableExtra("analyze_event");
+                Event ev = intent.getParcelableExtra("analyze_event");
                 // The oncheck flag travels as a separate extra and is reapplied here.
-                if (ev != null && ms.getBooleanExtra("analyze_oncheck", false)) {
+                if (ev != null && intent.getBooleanExtra("analyze_oncheck", false)) {
                     ev.setOnCheck(true);
                 }
                 EventStore.getInstance().add(ev);

@@ -90,11 +90,10 @@ public class JMData implements IPublic{
 		}
 		try {
 			JSONObject object = new JSONObject(globalJson);
-			Iterator<?> ita = object.keys();
-			while (ita.hasNext()) {
-				String key = (String) ita.next();
-				Object obj = object.get(key);
-				setGlobalParam(key, obj);
+			Iterator<?> keys = object.keys();
+			while (keys.hasNext()) {
+				String key = (String) keys.next();
+				setGlobalParam(key, object.get(key));
 			}
 		} catch (Exception e) {
 			LogUtil.d("setGlobalParamsErr: " + e.getMessage());

@@ -36,15 +36,15 @@ class SendCallback implements EventSender.SendListener {
     @Override
     public void onSendFailure(Exception e) {
         long tryTime = System.currentTimeMillis();
-        boolean has= false;
+        boolean discarded = false;
         for(Object ev : events) {
             ((Event)ev).increaseTryTime(tryTime);
             if(((Event)ev).touchMaxTryTime()){
                 EventStore.getInstance().discard((Event)ev);
-                has = true;
+                discarded = true;
             }
         }
-        if (has==false) {
+        if (!discarded) {
             ThreadUtil.runOnMainThread(new ResendRunnable(this), 20000L);
         }
     }

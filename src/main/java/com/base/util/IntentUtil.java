@@ -119,7 +119,7 @@ public final class IntentUtil {
         return resultList;
     }
 
-    public static int gotoPrefMarket(Context context, String then_go_main_activity,  String market_package_id) {
+    public static int gotoPrefMarket(Context context, String appPackageName,  String market_package_id) {
 
         List<Intent> output = new ArrayList<>();
 
@@ -127,7 +127,7 @@ public final class IntentUtil {
         //找出该market中能打开详情页的Activity
         Intent allIntent = new Intent(Intent.ACTION_VIEW);
         allIntent.setPackage(market_package_id);
-        allIntent.setData(Uri.parse("market://details?id=" + then_go_main_activity));
+        allIntent.setData(Uri.parse("market://details?id=" + appPackageName));
         List<ResolveInfo> allResolveInfo = pm.queryIntentActivities(allIntent, 0);
 
         for (int i = 0, N = allResolveInfo.size(); i < N; i++) {
@@ -136,7 +136,7 @@ public final class IntentUtil {
             String componentName = actChild.name;
 
             Intent innerIntent = new Intent(Intent.ACTION_VIEW);
-            innerIntent.setData(Uri.parse("market://details?id=" + then_go_main_activity));
+            innerIntent.setData(Uri.parse("market://details?id=" + appPackageName));
             innerIntent.setClassName(packageName, componentName);
 
             output.add(innerIntent);
@@ -148,15 +148,14 @@ public final class IntentUtil {
 
         // Only the first activity that resolves in the given market package is started. The method
         // returns 0 whether or not anything was started.
-        Intent to_perf_market = output.get(0);
+        Intent marketIntent = output.get(0);
 
         try {
-            to_perf_market.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            LogUtil.e(to_perf_market.toUri(0));
-            context.startActivity(to_perf_market);
+            marketIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            LogUtil.e(marketIntent.toUri(0));
+            context.startActivity(marketIntent);
         } catch (Exception e) {
-            Throwable t = new Throwable();
-            LogUtil.e((t).getStackTrace()[0].toString() + " Exception ", e);
+            LogUtil.e(new Throwable().getStackTrace()[0].toString() + " Exception ", e);
         }
         return 0;
     }
@@ -305,14 +304,14 @@ public final class IntentUtil {
      *
      * @return 是否成功
      */
-    public static boolean startActivityByPackageName(Context sContext, final String package_name) {
+    public static boolean startActivityByPackageName(Context context, final String package_name) {
         try {
-            final PackageManager packageMgr = sContext.getPackageManager();
+            final PackageManager packageMgr = context.getPackageManager();
             if (packageMgr != null) {
                 final Intent i = packageMgr.getLaunchIntentForPackage(package_name);
                 if (i != null) {
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    sContext.startActivity(i);
+                    context.startActivity(i);
                     return true;
                 }
             }
@@ -327,9 +326,9 @@ public final class IntentUtil {
      *
      * @return 是否成功
      */
-    public static boolean startActivityByPackageName(Context sContext, final String package_name, int flags) {
+    public static boolean startActivityByPackageName(Context context, final String package_name, int flags) {
         try {
-            final PackageManager packageMgr = sContext.getPackageManager();
+            final PackageManager packageMgr = context.getPackageManager();
             if (packageMgr != null) {
                 final Intent i = packageMgr.getLaunchIntentForPackage(package_name);
                 if (i != null) {
@@ -338,7 +337,7 @@ public final class IntentUtil {
                     i.addFlags(flags);
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    sContext.startActivity(i);
+                    context.startActivity(i);
                     return true;
                 }
             }
@@ -353,7 +352,7 @@ public final class IntentUtil {
      *
      * @return 是否成功
      */
-    public static boolean startActivityByUri(Context sContext, final String action_uri, int flags) {
+    public static boolean startActivityByUri(Context context, final String action_uri, int flags) {
 
         try {
 
@@ -363,7 +362,7 @@ public final class IntentUtil {
             if (intent == null)
                 return false;
 
-            PackageManager packageMgr = sContext.getPackageManager();
+            PackageManager packageMgr = context.getPackageManager();
             // Check if this could be a valid request
             List<ResolveInfo> rInfoList = packageMgr.queryIntentActivities(intent, 0);
             if (rInfoList == null)
@@ -372,7 +371,7 @@ public final class IntentUtil {
                 return false;
 
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            sContext.startActivity(intent);
+            context.startActivity(intent);
             return true;
         } catch (Throwable ex) {
             return false;
@@ -380,7 +379,7 @@ public final class IntentUtil {
 
     }
 
-    public static boolean startActivityByUriWithChooser(Context sContext, final String action_uri, int flags, String title) {
+    public static boolean startActivityByUriWithChooser(Context context, final String action_uri, int flags, String title) {
         try {
 
             Intent intent = Intent.parseUri(action_uri, flags);
@@ -394,7 +393,7 @@ public final class IntentUtil {
             Intent chooser = Intent.createChooser(intent, title);
             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            sContext.startActivity(chooser);
+            context.startActivity(chooser);
             return true;
 
         } catch (Throwable ex) {
@@ -408,7 +407,7 @@ public final class IntentUtil {
      *
      * @return 是否成功
      */
-    public static boolean startServiceByUri(Context sContext, final String action_uri, int flags) {
+    public static boolean startServiceByUri(Context context, final String action_uri, int flags) {
         try {
 
             Intent intent = Intent.parseUri(action_uri, flags);
@@ -416,7 +415,7 @@ public final class IntentUtil {
                 return false;
             }
             // True means only that startService did not throw.
-            sContext.startService(intent);
+            context.startService(intent);
             return true;
         } catch (Throwable ex) {
         }
@@ -427,7 +426,7 @@ public final class IntentUtil {
     /**
      * stop Service
      */
-    public static boolean stopServiceByUri(Context sContext, final String action_uri, int flags) {
+    public static boolean stopServiceByUri(Context context, final String action_uri, int flags) {
         try {
 
             Intent intent = Intent.parseUri(action_uri, flags);
@@ -437,7 +436,7 @@ public final class IntentUtil {
             }
 
             // The result is whatever stopService reports, or false when parsing fails.
-            return sContext.stopService(intent);
+            return context.stopService(intent);
         } catch (Throwable ex) {
         }
         return false;

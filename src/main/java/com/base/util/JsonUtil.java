@@ -33,8 +33,7 @@ public final class JsonUtil {
                 bn = jsonObject.getBoolean(param);
             }
         } catch (Exception e) {
-            Throwable t = new Throwable();
-            LogUtil.e((t).getStackTrace()[0].toString() + " Exception ", e);
+            LogUtil.e(new Throwable().getStackTrace()[0].toString() + " Exception ", e);
         }
         return bn;
     }
@@ -88,8 +87,7 @@ public final class JsonUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Throwable t = new Throwable();
-            LogUtil.e((t).getStackTrace()[0].toString() + " Exception ", e);
+            LogUtil.e(new Throwable().getStackTrace()[0].toString() + " Exception ", e);
         }
         return rv;
     }
@@ -170,8 +168,7 @@ public final class JsonUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Throwable t = new Throwable();
-            LogUtil.e((t).getStackTrace()[0].toString() + " Exception ", e);
+            LogUtil.e(new Throwable().getStackTrace()[0].toString() + " Exception ", e);
         }
         return rv;
     }
@@ -179,13 +176,12 @@ public final class JsonUtil {
     public static long getLong(String source, String param, long default_value) {
         if (StringUtil.isEmpty(source))
             return default_value;
-        long rv = default_value;
         try {
             return getLong(new JSONObject(source), param, default_value);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return rv;
+        return default_value;
     }
 
     public static Map<String, String> getMap(JSONObject jsonObject, String param) {
@@ -364,11 +360,11 @@ public final class JsonUtil {
             // exception is thrown out of this method instead of null being returned.
             reader = new BufferedReader(new InputStreamReader(bis, Charset.forName(charset)));
             sb = new StringBuilder();
-            char[] arrayOfChar = new char[4096];
+            char[] buffer = new char[4096];
 
-            int nRet;
-            while ((nRet = reader.read(arrayOfChar)) != -1) {
-                sb.append(new String(arrayOfChar, 0, nRet));
+            int count;
+            while ((count = reader.read(buffer)) != -1) {
+                sb.append(new String(buffer, 0, count));
             }
 
         } catch (FileNotFoundException e) {

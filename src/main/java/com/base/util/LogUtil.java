@@ -57,41 +57,41 @@ public final class LogUtil {
         return true;
     }
 
-    public static void d(String tag) {
+    public static void d(String msg) {
         if (Log_Level_Debug >= logLevel)
-            Log.d(LOG_TAG, tag);
+            Log.d(LOG_TAG, msg);
     }
 
-    public static void v(String tag) {
+    public static void v(String msg) {
         if (Log_Level_Detail >= logLevel)
-            Log.v(LOG_TAG, tag);
+            Log.v(LOG_TAG, msg);
     }
 
-    public static void i(String tag) {
+    public static void i(String msg) {
         if (Log_Level_Info >= logLevel) {
-            Log.i(LOG_TAG, tag);
+            Log.i(LOG_TAG, msg);
         }
     }
 
-    public static void w(String tag) {
+    public static void w(String msg) {
         if (Log_Level_Warnning >= logLevel)
-            Log.w(LOG_TAG, tag);
+            Log.w(LOG_TAG, msg);
     }
 
-    public static void e(String tag) {
+    public static void e(String msg) {
         if (Log_Level_Error >= logLevel) {
-            if (tag != null)
-                Log.e(LOG_TAG, tag);
+            if (msg != null)
+                Log.e(LOG_TAG, msg);
             else
                 Log.e(LOG_TAG, "info null");
         }
     }
 
-    public static void e(String tag, Throwable e) {
+    public static void e(String msg, Throwable e) {
         if (e == null)
-            e(tag + ": null");
+            e(msg + ": null");
         else
-            e(tag + ": " + getErrorDetail(e));
+            e(msg + ": " + getErrorDetail(e));
     }
 
     public static void e(Throwable e) {
@@ -105,10 +105,8 @@ public final class LogUtil {
     public static String getErrorDetail(Throwable e) {
         if (e == null)
             return "Exception null";
-        String tag;
         StringBuilder builder = new StringBuilder();
-        tag = "Caused By:" + e.toString();
-        builder.append(tag);
+        builder.append("Caused By:" + e.toString());
         builder.append("\n");
         for (StackTraceElement info : e.getStackTrace()) {
             builder.append(info.getFileName());
@@ -123,8 +121,7 @@ public final class LogUtil {
         if (e instanceof InvocationTargetException) {
             builder.append(getErrorDetail(((InvocationTargetException) e).getTargetException()));
         }
-        tag = builder.toString();
-        return tag;
+        return builder.toString();
     }
 
     public static void setLevel(int level) {

@@ -108,14 +108,14 @@ public class WebUtil {
     /**
      * json数据按照key排序 拼接成字符串 
      */
-    public static void encryptSHA256(JSONObject m, String secret,String secreKet) {
-        encryptSHA256(m, secret, secreKet, "sign");
+    public static void encryptSHA256(JSONObject m, String secret,String secretValue) {
+        encryptSHA256(m, secret, secretValue, "sign");
     }
 
     /**
      * json数据按照key排序 拼接成字符串，签名放入signName对应的KEY
      */
-    public static void encryptSHA256(JSONObject m, String secret,String secreKet, String signName) {
+    public static void encryptSHA256(JSONObject m, String secret,String secretValue, String signName) {
         if(m != null
                 && secret != null){
             SortedMap<String,String> list = pairJsonObjectToStringMap(m);
@@ -129,7 +129,7 @@ public class WebUtil {
                 }
             }
             LogUtil.d("SHA256_JSON_before:"+sb.toString());
-            sb.append(secret).append("=").append(secreKet);
+            sb.append(secret).append("=").append(secretValue);
             String sn = tryHashStringSha256(sb.toString()).toLowerCase();
             LogUtil.d("SHA256_JSON_after:"+sn);
             try {
@@ -143,7 +143,7 @@ public class WebUtil {
     /**
      * json数据按照key排序 拼接成字符串 
      */
-    public static String  encryptSHA256ReturnSign(JSONObject m, String secret,String secreKet) {
+    public static String  encryptSHA256ReturnSign(JSONObject m, String secret,String secretValue) {
         if(m != null
                 && secret != null){
             try {
@@ -167,7 +167,7 @@ public class WebUtil {
                 }
             }
             LogUtil.d("checkPurchasedItemsReturn_JSON_before:"+sb.toString());
-            sb.append(secret).append("=").append(secreKet);
+            sb.append(secret).append("=").append(secretValue);
             String sn = tryHashStringSha256(sb.toString()).toLowerCase();
             LogUtil.d("checkPurchasedItemsReturn_JSON_after:"+sn);
             return sn;
