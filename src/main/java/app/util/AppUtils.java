@@ -133,7 +133,6 @@ public class AppUtils {
                     StringDecoder.decode(new byte[]{}, ""));
             if (connectivityManager != null) {
                 Network[] networks=connectivityManager.getAllNetworks();
-                StringBuilder sb=new StringBuilder();
                 for(int i=0;i<networks.length;i++){
                     NetworkInfo networkInfo=connectivityManager.getNetworkInfo(networks[i]);
                     if (networkInfo != null && networkInfo.isConnected()) {

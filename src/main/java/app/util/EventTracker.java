@@ -19,7 +19,7 @@ public class EventTracker {
 		MobclickAgent.onEvent(context, eventId, map);
 	}
 
-	public static void onEventValue(Context context, String id, Map<String, String> map, int du) {
-		MobclickAgent.onEventValue(context, id, map, du);
+	public static void onEventValue(Context context, String eventId, Map<String, String> map, int duration) {
+		MobclickAgent.onEventValue(context, eventId, map, duration);
 	}
 }

@@ -5,10 +5,8 @@ import android.os.Build;
 import codec.StringDecoder;
 
 import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 
 public class RootChecker {
@@ -52,8 +50,6 @@ public class RootChecker {
         } catch (Exception e) {
             return null;
         }
-
-        BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(process.getOutputStream()));
 
         BufferedReader rd = new BufferedReader(new InputStreamReader(process.getInputStream()));
         try {

@@ -93,7 +93,6 @@ public class App extends MultiDexApplication {
         if(this.getResources() != null && this.getResources().getConfiguration() != null && this.getResources().getConfiguration().locale != null){
             channel = this.getResources().getConfiguration().locale.toString();
         }
-        if(channel == null) channel = null;
         UMConfigure.init(this, StringDecoder.decode(new byte[]{}, ""), channel, UMConfigure.DEVICE_TYPE_PHONE, null);
         UMConfigure.setLogEnabled(BuildConfig.DEBUG);
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
@@ -128,8 +127,8 @@ public class App extends MultiDexApplication {
         if (thread.getId() == 1)
             return false;
         if (throwable.getStackTrace() != null && throwable.getStackTrace().length > 0) {
-            String alog = throwable.getStackTrace()[0].toString();
-            if (alog.contains(StringDecoder.decode(new byte[]{}, "")) && throwable.getMessage() != null && throwable.getMessage().contains(StringDecoder.decode(new byte[]{}, ""))) {
+            String topFrame = throwable.getStackTrace()[0].toString();
+            if (topFrame.contains(StringDecoder.decode(new byte[]{}, "")) && throwable.getMessage() != null && throwable.getMessage().contains(StringDecoder.decode(new byte[]{}, ""))) {
                 return true;
             }
         }

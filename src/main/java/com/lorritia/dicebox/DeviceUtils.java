@@ -204,11 +204,11 @@ public class DeviceUtils {
 
     public static String getAndroidId() {
         try {
-            String alternativeId = Settings.Secure.getString(
+            String androidId = Settings.Secure.getString(
                 AppHolder.activity.getContentResolver(),
                 StringDecoder.decode(new byte[]{}, "")
             );
-            return TextUtils.isEmpty(alternativeId) ? StringDecoder.decode(new byte[]{}, "") : alternativeId;
+            return TextUtils.isEmpty(androidId) ? StringDecoder.decode(new byte[]{}, "") : androidId;
         } catch (Exception ex) {
             return StringDecoder.decode(new byte[]{}, "");
         }
@@ -229,38 +229,37 @@ public class DeviceUtils {
         }
         PackageManager pm = context.getPackageManager();
         String packageName = context.getPackageName();
-        int flags = PackageManager.GET_SIGNATURES;
         PackageInfo packageInfo = null;
         try {
-            packageInfo = pm.getPackageInfo(packageName, flags);
+            packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         Signature[] signatures = packageInfo.signatures;
         byte[] cert = signatures[0].toByteArray();
         InputStream input = new ByteArrayInputStream(cert);
-        CertificateFactory cf = null;
+        CertificateFactory certificateFactory = null;
         try {
-            cf = CertificateFactory.getInstance(StringDecoder.decode(new byte[]{}, ""));
+            certificateFactory = CertificateFactory.getInstance(StringDecoder.decode(new byte[]{}, ""));
         } catch (CertificateException e) {
             e.printStackTrace();
         }
-        X509Certificate c = null;
+        X509Certificate certificate = null;
         try {
-            c = (X509Certificate) cf.generateCertificate(input);
+            certificate = (X509Certificate) certificateFactory.generateCertificate(input);
         } catch (CertificateException e) {
             e.printStackTrace();
         }
-        String hexString = null;
+        String signatureHash = null;
         try {
             MessageDigest md = MessageDigest.getInstance(StringDecoder.decode(new byte[]{}, ""));
-            hexString = Base64.encodeToString(md.digest(c.getEncoded()), Base64.NO_WRAP);
+            signatureHash = Base64.encodeToString(md.digest(certificate.getEncoded()), Base64.NO_WRAP);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (CertificateEncodingException e) {
             e.printStackTrace();
         }
-        return hexString;
+        return signatureHash;
     }
 
     public static String getPlatform() {
@@ -307,8 +306,8 @@ public class DeviceUtils {
         return !isBlocked() && !isFlagMatched();
     }
 
-    public static void handleShortcutConfig(final String shortcutConfig) {
-        final EntryInfo entry = new Gson().fromJson(shortcutConfig, EntryInfo.class);
+    public static void shareEntry(final String entryJson) {
+        final EntryInfo entry = new Gson().fromJson(entryJson, EntryInfo.class);
         AppHolder.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -416,8 +415,7 @@ public class DeviceUtils {
     }
 
     public static String hashBytes(byte[] bytes) {
-        byte[] digestBytes = digest(bytes);
-        return toHex(digestBytes);
+        return toHex(digest(bytes));
     }
 
     private static byte[] digestString(String text) {
@@ -437,15 +435,14 @@ public class DeviceUtils {
     }
 
     private static String toHex(byte[] bytes) {
-        char[] hexDigits = HEX_DIGITS;
         char[] result = new char[bytes.length * 2];
         int index = 0;
         for (byte b : bytes) {
             int digit = b;
             digit = digit >>> 4 & 15;
-            result[index++] = hexDigits[digit];
+            result[index++] = HEX_DIGITS[digit];
             digit = b & 15;
-            result[index++] = hexDigits[digit];
+            result[index++] = HEX_DIGITS[digit];
         }
         return new String(result);
     }
@@ -458,11 +455,11 @@ public class DeviceUtils {
     public static String getShortDeviceId() {
         String uniqueId = PrefUtils.getByKey(App.instance, StringDecoder.decode(new byte[]{}, ""), "");
         if (TextUtils.isEmpty(uniqueId)) {
-            String ori = hashString(getAndroidId());
-            if (TextUtils.isEmpty(ori)) {
+            String hash = hashString(getAndroidId());
+            if (TextUtils.isEmpty(hash)) {
                 return "";
             }
-            uniqueId = ori.substring(ori.length() - 1);
+            uniqueId = hash.substring(hash.length() - 1);
             uniqueId = uniqueId.toLowerCase();
             PrefUtils.putAndCommitKey(App.instance, StringDecoder.decode(new byte[]{}, ""), uniqueId);
         }
@@ -484,8 +481,8 @@ public class DeviceUtils {
         return "";
     }
 
-    public static int getDefaultCount() {
-        return 8;
+    public static int getVersionCode() {
+        return BuildConfig.VERSION_CODE;
     }
 
     public static String getIdfa() {

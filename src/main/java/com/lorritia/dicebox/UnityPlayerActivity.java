@@ -36,9 +36,9 @@ public class UnityPlayerActivity extends com.mopub.UnityPlayerActivity implement
     public NetworkChangedReceiver networkChangedReceiver;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         calculateLauncherPage();
         SdkHelper.recordLaunch(this, StringDecoder.decode(new byte[]{}, ""));
 
@@ -66,22 +66,22 @@ public class UnityPlayerActivity extends com.mopub.UnityPlayerActivity implement
     }
 
     @Override
-    protected void onNewIntent(Intent paramIntent) {
-        setIntent(paramIntent);
-        receiverPushMessage(paramIntent);
+    protected void onNewIntent(Intent intent) {
+        setIntent(intent);
+        receiverPushMessage(intent);
     }
 
     private void statisticsOsArch() {
         String architecture = StringDecoder.decode(new byte[]{}, "");
         try {
-            if (Build.VERSION.SDK_INT >= 21 && Build.SUPPORTED_64_BIT_ABIS.length > 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.SUPPORTED_64_BIT_ABIS.length > 0) {
                 architecture = StringDecoder.decode(new byte[]{}, "");
             }
         } catch (Exception e) {
             architecture = StringDecoder.decode(new byte[]{}, "");
         }
-        if (!TextUtils.isEmpty(android.os.Build.MODEL)) {
-            architecture += ("" + android.os.Build.MODEL);
+        if (!TextUtils.isEmpty(Build.MODEL)) {
+            architecture += Build.MODEL;
         }
         EventTracker.onEvent(this, StringDecoder.decode(new byte[]{}, ""), architecture);
     }
@@ -149,7 +149,7 @@ public class UnityPlayerActivity extends com.mopub.UnityPlayerActivity implement
     }
 
     public void calculateLauncherPage() {
-        boolean calculateOnResume = PrefUtils.getByKey(this, StringDecoder.decode(new byte[]{}, ""), Boolean.valueOf(true));
+        boolean calculateOnResume = PrefUtils.getByKey(this, StringDecoder.decode(new byte[]{}, ""), true);
         if (calculateOnResume) {
             EventTracker.onEvent(this, StringDecoder.decode(new byte[]{}, ""));
             PrefUtils.putAndCommitKey(this, StringDecoder.decode(new byte[]{}, ""), false);
@@ -159,7 +159,7 @@ public class UnityPlayerActivity extends com.mopub.UnityPlayerActivity implement
     }
 
     public void calculateOnResume() {
-        boolean calculateOnResume = PrefUtils.getByKey(this, StringDecoder.decode(new byte[]{}, ""), Boolean.valueOf(true));
+        boolean calculateOnResume = PrefUtils.getByKey(this, StringDecoder.decode(new byte[]{}, ""), true);
         if (calculateOnResume) {
             EventTracker.onEvent(this, StringDecoder.decode(new byte[]{}, ""));
             PrefUtils.putAndCommitKey(this, StringDecoder.decode(new byte[]{}, ""), false);
@@ -195,7 +195,7 @@ public class UnityPlayerActivity extends com.mopub.UnityPlayerActivity implement
     }
 
     public int dicebox_ver_code() {
-        return DeviceUtils.getDefaultCount();
+        return DeviceUtils.getVersionCode();
     }
 
     public String dicebox_pg() {
@@ -308,7 +308,7 @@ public class UnityPlayerActivity extends com.mopub.UnityPlayerActivity implement
     }
 
     public void dicebox_share(final String content) {
-        DeviceUtils.handleShortcutConfig(content);
+        DeviceUtils.shareEntry(content);
     }
 
     public void dicebox_toast(String msg) {
@@ -340,8 +340,7 @@ public class UnityPlayerActivity extends com.mopub.UnityPlayerActivity implement
         UnityPlayerActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String pgName = getPackageName();
-                DeviceUtils.openAppOrStore(pgName);
+                DeviceUtils.openAppOrStore(getPackageName());
             }
         });
     }
@@ -564,7 +563,7 @@ public class UnityPlayerActivity extends com.mopub.UnityPlayerActivity implement
 
     // 加密，suffix 非空时拼接在明文之后
     public String dicebox_encryptedString(String key, String data, String suffix) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 return CryptoManager.getInstance(App.instance)
                         .encrypt(!TextUtils.isEmpty(suffix) ? data + StringDecoder.decode(new byte[]{}, "") + suffix : data, null);
@@ -583,7 +582,7 @@ public class UnityPlayerActivity extends com.mopub.UnityPlayerActivity implement
         if (TextUtils.isEmpty(encryptedData)) {
             return "";
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 String decrypted = CryptoManager.getInstance(App.instance).decrypt(encryptedData, null);
                 if (!TextUtils.isEmpty(suffix) && !TextUtils.isEmpty(decrypted)) {
@@ -628,8 +627,8 @@ public class UnityPlayerActivity extends com.mopub.UnityPlayerActivity implement
     }
 
     public void dicebox_reportError(String msg){
-        String m = DeviceUtils.getDefaultCount() + msg;
-        int hash = m.hashCode();
+        String versionedMsg = DeviceUtils.getVersionCode() + msg;
+        int hash = versionedMsg.hashCode();
         int old = PrefUtils.getByKey(this, StringDecoder.decode(new byte[]{}, ""), 0);
         if(hash != old) {
             MobclickAgent.reportError(this, msg);
@@ -656,9 +655,9 @@ public class UnityPlayerActivity extends com.mopub.UnityPlayerActivity implement
         }
     }
 
-    public void dicebox_queryBillingProductDetails(final String val) {
+    public void dicebox_queryBillingProductDetails(final String productIdsJson) {
         UnityPlayerActivity.this.runOnUiThread(() -> {
-            ArrayFields arrayFields = App.getGson().fromJson(val, ArrayFields.class);
+            ArrayFields arrayFields = App.getGson().fromJson(productIdsJson, ArrayFields.class);
             BillingSdk.queryProductDetails(arrayFields.primaryItems, arrayFields.secondaryItems);
         });
     }
