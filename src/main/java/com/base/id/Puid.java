@@ -46,19 +46,19 @@ public class Puid {
 	 * Returns the cached id. Otherwise it reads the stored one, or builds a new one: "uu" plus the
 	 * first 16 chars of an MD5 over a random UUID, 18 chars in all.
 	 */
-	public static String getPuid(Context act){
+	public static String getPuid(Context context){
 		LogUtil.d("getPuid0: "+puid);
 		if(puid != null) {
 			return puid;
 		}
-		puid = getBackUpPuid(act, keyName,fileName);
+		puid = getBackUpPuid(context, keyName,fileName);
 		if (StringUtil.isBlank(puid)) {
 			puid = UUID.randomUUID().toString().replace("-", "");
 			puid += "00000000000000000000000000000000000000000000000000000000";
 			puid = "uu" + MD5Util.getMD5String(puid).substring(0, 16);
 		}
 		// Written back even when just read, so the stored copy always matches the cached value.
-		savePuid(act,keyName, puid,fileName);
+		savePuid(context,keyName, puid,fileName);
 		LogUtil.d("getPuid1: "+puid);
 		return puid;
 	}
